@@ -13,8 +13,10 @@ import android.widget.Toast;
 
 import com.drabenia.yutongxinnengyuan.activity.LoginActivity;
 import com.drabenia.yutongxinnengyuan.activity.R;
+import com.drabenia.yutongxinnengyuan.db.MytabOperate;
 import com.drabenia.yutongxinnengyuan.util.ServerParamsUtil;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -39,6 +41,10 @@ public abstract class AppTestBase {
 			server = StandInServer.start(0);
 		}
 		ServerParamsUtil.serverAddress = "http://127.0.0.1:" + server.getPort();
+		// MytabOperate keeps the first Context for the process; each test has a new application.
+		Field dao = MytabOperate.class.getDeclaredField("MytabDao");
+		dao.setAccessible(true);
+		dao.set(null, null);
 	}
 
 	/** Runs the main looper until the condition holds, while replies come in on other threads. */
