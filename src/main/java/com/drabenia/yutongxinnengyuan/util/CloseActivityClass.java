@@ -14,7 +14,7 @@ public class CloseActivityClass {
 	private static CloseActivityClass instance;
 	private List<Activity> activityList = new LinkedList<Activity>();
 
-	private CloseActivityClass() {
+	protected CloseActivityClass() {
 	}
 
 	/**

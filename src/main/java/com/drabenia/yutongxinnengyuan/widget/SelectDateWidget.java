@@ -22,17 +22,21 @@ public class SelectDateWidget {
 	private PopupWindow popup;
 	private TextView target;
 	private DatePicker datePicker;
+	protected View view;
 
 	public SelectDateWidget(Activity context, TextView textView) {
+		this(context, textView, R.layout.widget_select_date_layout);
+	}
+
+	protected SelectDateWidget(Activity context, TextView textView, int layout) {
 		popup = new PopupWindow(context);
 		target = textView;
-		View view = context.getLayoutInflater().inflate(R.layout.widget_select_date_layout, null);
+		view = context.getLayoutInflater().inflate(layout, null);
 		datePicker = (DatePicker) view.findViewById(R.id.date_picker);
 		view.findViewById(R.id.ok_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				target.setText(String.format(Locale.CHINA, "%04d-%02d-%02d", datePicker.getYear(),
-						datePicker.getMonth() + 1, datePicker.getDayOfMonth()));
+				target.setText(getText());
 				popup.dismiss();
 			}
 		});
@@ -42,6 +46,14 @@ public class SelectDateWidget {
 		popup.setFocusable(true);
 		popup.setOutsideTouchable(true);
 		popup.setBackgroundDrawable(new ColorDrawable(0));
+	}
+
+	/**
+	 * 选中的日期，"yyyy-MM-dd"
+	 */
+	protected String getText() {
+		return String.format(Locale.CHINA, "%04d-%02d-%02d", datePicker.getYear(), datePicker.getMonth() + 1,
+				datePicker.getDayOfMonth());
 	}
 
 	public void showAtLocation(View parent, int gravity, int x, int y) {
