@@ -220,9 +220,11 @@ public class DianRongDetailsActivity extends Activity implements OnClickListener
 	}
 	/**
 	 * Builds a plain-text table of bus number, upload time and fault module number for every item
-	 * currently in the adapter. Rows are appended to sb after its header.
+	 * currently in the adapter. Rows are appended to a copy of sb after its header.
 	 */
 	private String getEmailInfo(){
+		// Copied so repeated sends do not append rows to the shared header.
+		StringBuilder sb=new StringBuilder(this.sb);
 		if(adapter.getList()!=null){
 			for(int i=0;i<adapter.getList().size();i++){
 				sb.append(((DianRongModel) adapter.getList().get(i)).getBUSNO()+"   ")

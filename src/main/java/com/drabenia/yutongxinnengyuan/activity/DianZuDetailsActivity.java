@@ -207,10 +207,12 @@ public class DianZuDetailsActivity extends Activity implements OnClickListener,O
 		});
 	}
 	/**
-	 * One row per adapter item is appended to sb below its header, with fields separated by fixed
-	 * runs of spaces.
+	 * One row per adapter item is appended to a copy of sb below its header, with fields separated
+	 * by fixed runs of spaces.
 	 */
 	private String getEmailInfo(){
+		// Copied so repeated sends do not append rows to the shared header.
+		StringBuilder sb=new StringBuilder(this.sb);
 		if(adapter.getList()!=null){
 			List<DianZuModel> list=adapter.getList();
 			for(int i=0;i<adapter.getList().size();i++){
