@@ -131,6 +131,7 @@ public class HomeTest extends AppTestBase {
 			click(home, R.id.search_btn);
 			final CarCommonInfoActivity info = open(home, CarCommonInfoActivity.class);
 			waitFor(() -> info.isFinishing());
+			assertEquals("登录过期，请重新登录", lastToast());
 			assertSignedOut(info);
 			assertTrue(home.isFinishing());
 		} finally {

@@ -117,7 +117,7 @@ public class CarCommonInfoActivity extends Activity implements View.OnClickListe
 							JSONObject jsonObj = new JSONObject(obj.get(0)
 									.toString());
 							if (jsonObj.has("code")) {
-								ToastUtils.showToastShort("");
+								ToastUtils.showToastShort("登录过期，请重新登录");
 								// 停止极光推送、清除账号信息、跳转登录界面、关闭所有界面
 								JPushInterface
 										.stopPush(CarCommonInfoActivity.this);
@@ -169,7 +169,7 @@ public class CarCommonInfoActivity extends Activity implements View.OnClickListe
 							JSONObject jsonObj = new JSONObject(obj.get(0)
 									.toString());
 							if (jsonObj.has("code")) {
-								ToastUtils.showToastShort("");
+								ToastUtils.showToastShort("登录过期，请重新登录");
 								// 停止极光推送、清除账号信息、跳转登录界面、关闭所有界面
 								JPushInterface
 										.stopPush(CarCommonInfoActivity.this);
