@@ -1,6 +1,6 @@
 /*
- * Stand-in for Baidu's MarkerOptions. Markers here are neither dragged nor animated,
- * so draggable and the animation type are only kept.
+ * Stand-in for Baidu's MarkerOptions: the point and icon of a marker. Nothing is drawn
+ * here, so layer, dragging and animation are not kept.
  */
 package com.baidu.mapapi.map;
 
@@ -9,9 +9,6 @@ import com.baidu.mapapi.model.LatLng;
 public class MarkerOptions extends OverlayOptions {
 	LatLng position;
 	BitmapDescriptor icon;
-	int zIndex;
-	boolean draggable;
-	MarkerAnimateType animateType;
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
@@ -24,17 +21,14 @@ public class MarkerOptions extends OverlayOptions {
 	}
 
 	public MarkerOptions zIndex(int zIndex) {
-		this.zIndex = zIndex;
 		return this;
 	}
 
 	public MarkerOptions draggable(boolean draggable) {
-		this.draggable = draggable;
 		return this;
 	}
 
 	public MarkerOptions animateType(MarkerAnimateType type) {
-		this.animateType = type;
 		return this;
 	}
 

@@ -1,13 +1,7 @@
 /*
- * Stand-in for Baidu's Overlay: something BaiduMap keeps and MapView draws.
+ * Stand-in for Baidu's Overlay: something BaiduMap keeps.
  */
 package com.baidu.mapapi.map;
 
-import android.content.res.Resources;
-import android.graphics.Canvas;
-
 public abstract class Overlay {
-	int zIndex;
-
-	abstract void draw(Canvas canvas, BaiduMap map, Resources res);
 }

@@ -1,5 +1,6 @@
 /*
- * Stand-in for Baidu's PolylineOptions.
+ * Stand-in for Baidu's PolylineOptions: the points of a line. Nothing is drawn here, so
+ * width, dashes and colours are not kept.
  */
 package com.baidu.mapapi.map;
 
@@ -8,13 +9,9 @@ import com.baidu.mapapi.model.LatLng;
 import java.util.List;
 
 public class PolylineOptions extends OverlayOptions {
-	int width = 5;
 	List<LatLng> points;
-	boolean dotted;
-	List<Integer> colors;
 
 	public PolylineOptions width(int width) {
-		this.width = width;
 		return this;
 	}
 
@@ -24,13 +21,10 @@ public class PolylineOptions extends OverlayOptions {
 	}
 
 	public PolylineOptions dottedLine(boolean dotted) {
-		this.dotted = dotted;
 		return this;
 	}
 
-	/** One colour a segment; the last one goes on for the segments after. */
 	public PolylineOptions colorsValues(List<Integer> colors) {
-		this.colors = colors;
 		return this;
 	}
 
