@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -152,9 +151,5 @@ public class HomeTest extends AppTestBase {
 
 	private static String jobNo(ListView list, int position) {
 		return ((FuzzySearchModel) list.getItemAtPosition(position)).getBUSJOBNO();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

@@ -16,11 +16,9 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.InfoWindow;
@@ -31,7 +29,6 @@ import com.drabenia.yutongxinnengyuan.activity.HomeActivity;
 import com.drabenia.yutongxinnengyuan.activity.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -174,14 +171,5 @@ public class MonitorTest extends AppTestBase {
 		l.setAccuracy(20);
 		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		return l;
-	}
-
-	private static String text(View in, int id) {
-		return ((TextView) in.findViewById(id)).getText().toString();
-	}
-
-	/** Lets the main looper's clock run on by ms. */
-	private static void pass(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 }

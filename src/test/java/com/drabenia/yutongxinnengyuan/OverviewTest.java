@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.drabenia.yutongxinnengyuan.activity.CarMonitorActivity;
 import com.drabenia.yutongxinnengyuan.activity.HomeActivity;
@@ -193,10 +192,6 @@ public class OverviewTest extends AppTestBase {
 
 	private static void tap(ListView list, int i) {
 		list.performItemClick(row(list, i), list.getHeaderViewsCount() + i, 0);
-	}
-
-	private static String text(Object in, int id) {
-		return ((TextView) (in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id))).getText().toString();
 	}
 
 	private static boolean starFull(View row) {

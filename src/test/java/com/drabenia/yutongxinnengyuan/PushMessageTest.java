@@ -24,14 +24,9 @@ import com.drabenia.yutongxinnengyuan.comparator.ComparatorTime;
 import com.drabenia.yutongxinnengyuan.db.MytabOperate;
 import com.drabenia.yutongxinnengyuan.model.NowMessageModel;
 import com.drabenia.yutongxinnengyuan.util.DateUtils;
-import com.drabenia.yutongxinnengyuan.util.ServerParamsUtil;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sun.net.httpserver.HttpServer;
 
-import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -83,9 +78,9 @@ public class PushMessageTest extends AppTestBase {
 		tab(messages, R.id.history_push_message_btn);
 		waitFor(() -> rows(messages).size() > 0);
 		assertEquals(asList("电池温度过高", "绝缘电阻低", "电机过温"), alarms(rows(messages)));
-		pull(list(messages), false);
+		pull(messages, false);
 		assertEquals("没有更多了", lastToast());
-		pull(list(messages), true);
+		pull(messages, true);
 		assertEquals(3, rows(messages).size());
 		tab(messages, R.id.history_three_daysago_push_message_btn);
 		waitFor(() -> rows(messages).size() > 0);
@@ -101,13 +96,13 @@ public class PushMessageTest extends AppTestBase {
 		HttpServer server = answerAlways("[{\"ADDTIME\":\"2024-05-01 09:58:00\",\"CONTENT\":\"Y516239车上2024-05-01 09:58:00 电池温度过高\"}]");
 		tab(messages, R.id.history_three_daysago_push_message_btn);
 		waitFor(() -> rows(messages).size() > 0);
-		pull(list(messages), false);
+		pull(messages, false);
 		assertEquals(2, rows(messages).size());
-		pull(list(messages), true);
+		pull(messages, true);
 		assertEquals(1, rows(messages).size());
 		server.stop(0);
 		server = answerAlways("[]");
-		pull(list(messages), true);
+		pull(messages, true);
 		assertEquals("没有数据", lastToast());
 		assertEquals(asList(), rows(messages));
 		server.stop(0);
@@ -230,32 +225,11 @@ public class PushMessageTest extends AppTestBase {
 		return out;
 	}
 
-	/** Releases a pull as the library does: refreshing state, then its listener; waits until the list completes it. */
-	@SuppressWarnings("unchecked")
-	private static void pull(PullToRefreshListView view, boolean down) throws Exception {
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		PullToRefreshBase.OnRefreshListener2<ListView> listener = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(view);
+	/** Releases a pull on the tab shown as the library does: refreshing state, then its listener; waits until the list completes it. */
+	private static void pull(Activity activity, boolean down) {
+		PullToRefreshListView view = list(activity);
 		view.setRefreshing(false);
-		if (down) {
-			listener.onPullDownToRefresh(view);
-		} else {
-			listener.onPullUpToRefresh(view);
-		}
+		pull(view, down);
 		waitFor(() -> !view.isRefreshing());
-	}
-
-	/** Points the app at a server giving every request this reply. */
-	private static HttpServer answerAlways(String body) throws Exception {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", ex -> {
-			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-			ex.sendResponseHeaders(200, bytes.length);
-			ex.getResponseBody().write(bytes);
-			ex.close();
-		});
-		server.start();
-		ServerParamsUtil.serverAddress = "http://127.0.0.1:" + server.getAddress().getPort();
-		return server;
 	}
 }

@@ -11,11 +11,9 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Adapter;
-import android.widget.DatePicker;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.TimePicker;
 
 import com.drabenia.yutongxinnengyuan.activity.DianRongDetailsActivity;
 import com.drabenia.yutongxinnengyuan.activity.DianZuDetailsActivity;
@@ -31,17 +29,14 @@ import com.drabenia.yutongxinnengyuan.activity.SearchGuZhangMainActivity;
 import com.drabenia.yutongxinnengyuan.activity.SearchNengHaoMainActivity;
 import com.drabenia.yutongxinnengyuan.util.DateUtils;
 import com.drabenia.yutongxinnengyuan.util.ServerParamsUtil;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The fault, energy, thermistor and super-capacitor jobs, each from the log-in through its search
@@ -55,21 +50,12 @@ public class ReportsTest extends AppTestBase {
 		click(home, R.id.select_guzhang_btn);
 		SearchGuZhangMainActivity search = open(home, SearchGuZhangMainActivity.class);
 		pickBus(search, "5162");
-		pick(search, R.id.start_time_layout, -8, 9, 0);
-		pick(search, R.id.end_time_layout, -1, 23, 59);
-		click(search, R.id.go_btn);
-		assertEquals("选择的开始时间和结束时间间隔不能超过7天", lastToast());
-		assertNull(next(search));
-		pick(search, R.id.start_time_layout, -10, 0, 0);
-		pick(search, R.id.end_time_layout, -8, 23, 59);
-		click(search, R.id.go_btn);
-		waitForToast("此时间段内没有车辆故障信息");
-		assertNull(next(search));
-		pick(search, R.id.start_time_layout, -6, 0, 0);
-		pick(search, R.id.end_time_layout, -1, 23, 59);
-		click(search, R.id.go_btn);
-		waitFor(() -> next(search) != null);
-		GuZhangDetailsActivity details = open(search, GuZhangDetailsActivity.class);
+		pickTimes(search, -8, 9, 0, -1, 23, 59);
+		refused(search, "选择的开始时间和结束时间间隔不能超过7天");
+		pickTimes(search, -10, 0, 0, -8, 23, 59);
+		nothingFound(search, "此时间段内没有车辆故障信息");
+		pickTimes(search, -6, 0, 0, -1, 23, 59);
+		GuZhangDetailsActivity details = results(search, GuZhangDetailsActivity.class);
 		assertEquals("车工号：Y516239", text(details, R.id.bus_job_no_layout));
 		assertEquals(time(-6, 0, 0) + "--" + time(-1, 23, 59), text(details, R.id.time_layout));
 		PullToRefreshListView list = details.findViewById(R.id.pull_refresh_listView);
@@ -78,9 +64,7 @@ public class ReportsTest extends AppTestBase {
 		pull(list, false);
 		waitFor(() -> rows(list).getCount() == 24);
 		assertEquals("胎压异常", row(list, 20, R.id.info_value));
-		click(details, R.id.email_btn);
-		Intent chooser = shadowOf(details).getNextStartedActivity();
-		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		Intent mail = mail(details);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertEquals("故障诊断-车工号：Y516239", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		String body = mail.getStringExtra(Intent.EXTRA_TEXT);
@@ -96,20 +80,13 @@ public class ReportsTest extends AppTestBase {
 	public void energyOfFourDaysIsListedAndCharted() {
 		SearchNengHaoMainActivity search = open(reports("admin", "admin123", R.id.nenghao_btn), SearchNengHaoMainActivity.class);
 		pickBus(search, "y5162");
-		pick(search, R.id.start_time_layout, -1, 0, 0);
-		pick(search, R.id.end_time_layout, -1, 0, 0);
+		pickTimes(search, -1, 0, 0, -1, 0, 0);
 		click(search, R.id.go_btn);
 		assertEquals("选择的开始时间应在结束时间之前", lastToast());
-		pick(search, R.id.start_time_layout, -20, 0, 0);
-		pick(search, R.id.end_time_layout, -10, 0, 0);
-		click(search, R.id.go_btn);
-		waitForToast("此时间段内没有能耗信息");
-		assertNull(next(search));
-		pick(search, R.id.start_time_layout, -4, 0, 0);
-		pick(search, R.id.end_time_layout, -1, 0, 0);
-		click(search, R.id.go_btn);
-		waitFor(() -> next(search) != null);
-		NengHaoDetailsActivity details = open(search, NengHaoDetailsActivity.class);
+		pickTimes(search, -20, 0, 0, -10, 0, 0);
+		nothingFound(search, "此时间段内没有能耗信息");
+		pickTimes(search, -4, 0, 0, -1, 0, 0);
+		NengHaoDetailsActivity details = results(search, NengHaoDetailsActivity.class);
 		assertEquals("Y516239", text(details, R.id.title_info));
 		PullToRefreshListView list = details.findViewById(R.id.pull_refresh_listView);
 		assertEquals(4, rows(list).getCount());
@@ -130,18 +107,13 @@ public class ReportsTest extends AppTestBase {
 	public void thermistorEventsOfADayArePagedAndMailed() {
 		SearchDianZuMainActivity search = open(reports("admin", "admin123", R.id.dianzu_btn), SearchDianZuMainActivity.class);
 		pickBus(search, "516239");
-		pick(search, R.id.start_time_layout, -2, 8, 0);
-		pick(search, R.id.end_time_layout, -1, 18, 0);
+		pickTimes(search, -2, 8, 0, -1, 18, 0);
 		click(search, R.id.go_btn);
 		assertEquals("您选择的开始时间和结束时间不是在同一天内", lastToast());
 		pick(search, R.id.start_time_layout, -1, 15, 0);
-		click(search, R.id.go_btn);
-		waitForToast("此时间段内没有热敏电阻信息");
-		assertNull(next(search));
+		nothingFound(search, "此时间段内没有热敏电阻信息");
 		pick(search, R.id.start_time_layout, -1, 8, 0);
-		click(search, R.id.go_btn);
-		waitFor(() -> next(search) != null);
-		DianZuDetailsActivity details = open(search, DianZuDetailsActivity.class);
+		DianZuDetailsActivity details = results(search, DianZuDetailsActivity.class);
 		assertEquals("车工号：Y516239", text(details, R.id.bus_job_no_layout));
 		assertEquals(time(-1, 8, 0) + "--" + time(-1, 18, 0), text(details, R.id.time_layout));
 		PullToRefreshListView list = details.findViewById(R.id.pull_refresh_listView);
@@ -153,8 +125,7 @@ public class ReportsTest extends AppTestBase {
 		pull(list, false);
 		waitForToast("没有更多了");
 		assertEquals(3, rows(list).getCount());
-		click(details, R.id.email_btn);
-		Intent mail = shadowOf(details).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		Intent mail = mail(details);
 		assertEquals("热敏电阻-车工号：Y516239", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).endsWith("1路   01N29          " + time(-1, 9, 30) + "    3\n"));
 	}
@@ -168,23 +139,17 @@ public class ReportsTest extends AppTestBase {
 		shadowOf(search).receiveResult(picker, 1, new Intent().putExtra("info", "{'BUSNO':'01N29','BUSJOBNO':'Y516239'}"));
 		assertEquals("Y516239", text(search, R.id.car_num_layout));
 		assertFalse(visible(search.findViewById(R.id.fuzzySraech_list_layout)));
-		pick(search, R.id.start_time_layout, -1, 14, 0);
-		pick(search, R.id.end_time_layout, -1, 20, 0);
-		click(search, R.id.go_btn);
-		waitForToast("此时间段内没有电容信息");
-		assertNull(next(search));
+		pickTimes(search, -1, 14, 0, -1, 20, 0);
+		nothingFound(search, "此时间段内没有电容信息");
 		pick(search, R.id.start_time_layout, -1, 0, 0);
-		click(search, R.id.go_btn);
-		waitFor(() -> next(search) != null);
-		DianRongDetailsActivity details = open(search, DianRongDetailsActivity.class);
+		DianRongDetailsActivity details = results(search, DianRongDetailsActivity.class);
 		PullToRefreshListView list = details.findViewById(R.id.pull_refresh_listView);
 		assertEquals(2, rows(list).getCount());
 		assertEquals(time(-1, 13, 10), row(list, 0, R.id.time_value));
 		assertEquals("4", row(list, 0, R.id.code_value));
 		pull(list, false);
 		waitForToast("没有更多了");
-		click(details, R.id.email_btn);
-		Intent mail = shadowOf(details).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		Intent mail = mail(details);
 		assertEquals("超级电容-车工号：Y516239", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("   车号       上传时间        故障模块号     \n01N29   " + time(-1, 13, 10) + "          4    \n01N29   "
 				+ time(-1, 9, 40) + "          2    \n", mail.getStringExtra(Intent.EXTRA_TEXT));
@@ -233,9 +198,7 @@ public class ReportsTest extends AppTestBase {
 		set(search, R.id.start_time_layout, time(-1, 8, 1));
 		refused(search, "选择的开始时间应在结束时间之前");
 		set(search, R.id.start_time_layout, time(-7, 8, 0));
-		click(search, R.id.go_btn);
-		waitFor(() -> next(search) != null);
-		assertEquals(20, rows(open(search, GuZhangDetailsActivity.class).findViewById(R.id.pull_refresh_listView)).getCount());
+		assertEquals(20, rows(results(search, GuZhangDetailsActivity.class).findViewById(R.id.pull_refresh_listView)).getCount());
 	}
 
 	@Test
@@ -249,9 +212,7 @@ public class ReportsTest extends AppTestBase {
 		set(search, R.id.start_time_layout, day(-30));
 		refused(search, "您选择的开始时间不是在过去的30天以内");
 		set(search, R.id.start_time_layout, day(-29));
-		click(search, R.id.go_btn);
-		waitFor(() -> next(search) != null);
-		assertEquals(3, rows(open(search, NengHaoDetailsActivity.class).findViewById(R.id.pull_refresh_listView)).getCount());
+		assertEquals(3, rows(results(search, NengHaoDetailsActivity.class).findViewById(R.id.pull_refresh_listView)).getCount());
 	}
 
 	@Test
@@ -299,10 +260,8 @@ public class ReportsTest extends AppTestBase {
 		for (Class<? extends Activity> type : Arrays.asList(GuZhangDetailsActivity.class, DianZuDetailsActivity.class,
 				DianRongDetailsActivity.class)) {
 			Activity details = Robolectric.buildActivity(type, new Intent().putExtra("list", "[" + row + "]")).setup().get();
-			click(details, R.id.email_btn);
-			String first = mail(details);
-			click(details, R.id.email_btn);
-			assertEquals(type.getSimpleName(), first, mail(details));
+			String first = mail(details).getStringExtra(Intent.EXTRA_TEXT);
+			assertEquals(type.getSimpleName(), first, mail(details).getStringExtra(Intent.EXTRA_TEXT));
 			assertEquals(2, first.split("\n").length);
 		}
 	}
@@ -331,6 +290,26 @@ public class ReportsTest extends AppTestBase {
 		assertNull(next(search));
 	}
 
+	/** Taps 查询 and waits for the toast of an empty reply; nothing opens. */
+	private static void nothingFound(Activity search, String toast) {
+		click(search, R.id.go_btn);
+		waitForToast(toast);
+		assertNull(next(search));
+	}
+
+	/** Taps 查询 and opens the list it leads to once the reply is in. */
+	private static <T extends Activity> T results(Activity search, Class<T> type) {
+		click(search, R.id.go_btn);
+		waitFor(() -> next(search) != null);
+		return open(search, type);
+	}
+
+	/** Picks the start and the end time, each as day (from today), hour and minute. */
+	private static void pickTimes(Activity search, int startDay, int startHour, int startMinute, int endDay, int endHour, int endMinute) {
+		pick(search, R.id.start_time_layout, startDay, startHour, startMinute);
+		pick(search, R.id.end_time_layout, endDay, endHour, endMinute);
+	}
+
 	private static void set(Activity activity, int id, String text) {
 		((TextView) activity.findViewById(id)).setText(text);
 	}
@@ -343,10 +322,10 @@ public class ReportsTest extends AppTestBase {
 		return DateUtils.getDateToString(c.getTime(), "yyyy-MM-dd HH:mm:ss");
 	}
 
-	/** The text of the mail the details screen handed to the chooser. */
-	private static String mail(Activity details) {
-		Intent chooser = shadowOf(details).getNextStartedActivity();
-		return chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
+	/** Taps 邮件 and gives the mail the details screen handed to the chooser. */
+	private static Intent mail(Activity details) {
+		click(details, R.id.email_btn);
+		return shadowOf(details).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 	}
 
 	/** Logs in, opens 报表 from the home screen and taps one of its entries. */
@@ -358,10 +337,6 @@ public class ReportsTest extends AppTestBase {
 		return reports;
 	}
 
-	private static String day(int day) {
-		return time(day, 0, 0).substring(0, 10);
-	}
-
 	/** Types part of a job number and takes the first suggestion. */
 	private static void pickBus(Activity search, String typed) {
 		type(search, R.id.car_num_layout, typed);
@@ -370,31 +345,11 @@ public class ReportsTest extends AppTestBase {
 		suggestions.performItemClick(null, 0, 0);
 	}
 
-	/** Taps a time field and sets the day (from today), hour and minute in the popup, then 确定. */
-	private static void pick(Activity search, int field, int day, int hour, int minute) {
-		click(search, field);
-		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DAY_OF_MONTH, day);
-		((DatePicker) popup.findViewById(R.id.date_picker)).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH),
-				c.get(Calendar.DAY_OF_MONTH));
-		TimePicker clock = popup.findViewById(R.id.time_picker);
-		if (clock != null) {
-			clock.setHour(hour);
-			clock.setMinute(minute);
-		}
-		popup.findViewById(R.id.ok_btn).performClick();
-	}
-
 	/** "yyyy-MM-dd HH:mm:00" of the day (from today) at hour:minute. */
 	private static String time(int day, int hour, int minute) {
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DAY_OF_MONTH, day);
 		return String.format("%tF %02d:%02d:00", c, hour, minute);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static Adapter rows(PullToRefreshListView list) {
@@ -405,21 +360,5 @@ public class ReportsTest extends AppTestBase {
 	private static String row(PullToRefreshListView list, int position, int id) {
 		View row = rows(list).getView(position, null, list.getRefreshableView());
 		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	/** Calls the refresh listener the screen set, as the library does at the end of a pull. */
-	private static void pull(PullToRefreshListView list, boolean down) {
-		try {
-			Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-			f.setAccessible(true);
-			PullToRefreshBase.OnRefreshListener2 listener = (PullToRefreshBase.OnRefreshListener2) f.get(list);
-			if (down) {
-				listener.onPullDownToRefresh(list);
-			} else {
-				listener.onPullUpToRefresh(list);
-			}
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
 	}
 }

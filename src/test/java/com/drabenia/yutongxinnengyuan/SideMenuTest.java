@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -25,9 +24,7 @@ import com.drabenia.yutongxinnengyuan.util.ServerParamsUtil;
 import com.drabenia.yutongxinnengyuan.util.SharedPreferencesUtils;
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -203,23 +200,5 @@ public class SideMenuTest extends AppTestBase {
 		click(home, R.id.update_version_btn);
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** Points the app at a server giving every request this reply. */
-	private static HttpServer answerAlways(String body) throws Exception {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", ex -> {
-			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-			ex.sendResponseHeaders(200, bytes.length);
-			ex.getResponseBody().write(bytes);
-			ex.close();
-		});
-		server.start();
-		ServerParamsUtil.serverAddress = "http://127.0.0.1:" + server.getAddress().getPort();
-		return server;
 	}
 }

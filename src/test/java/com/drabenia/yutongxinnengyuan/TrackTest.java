@@ -6,13 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.os.Looper;
-import android.view.View;
-import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
-import android.widget.TimePicker;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
@@ -23,14 +19,10 @@ import com.drabenia.yutongxinnengyuan.activity.HomeActivity;
 import com.drabenia.yutongxinnengyuan.activity.R;
 import com.drabenia.yutongxinnengyuan.activity.SearchCarTrackMainActivity;
 
-import java.text.SimpleDateFormat;
-import java.time.Duration;
-import java.util.Calendar;
 import java.util.Set;
 import java.util.TreeSet;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,9 +32,9 @@ public class TrackTest extends AppTestBase {
 	@Test
 	public void aTrackOfYesterdayIsFoundAndPlayed() {
 		SearchCarTrackMainActivity search = searchFor("Y516239");
-		pick(search, R.id.start_time_layout, 1, 7, 0);
-		pick(search, R.id.end_time_layout, 1, 9, 30);
-		assertEquals(day(1) + " 07:00:00", text(search, R.id.start_time_layout));
+		pick(search, R.id.start_time_layout, -1, 7, 0);
+		pick(search, R.id.end_time_layout, -1, 9, 30);
+		assertEquals(day(-1) + " 07:00:00", text(search, R.id.start_time_layout));
 		click(search, R.id.go_btn);
 		waitFor(() -> next(search) != null);
 		CarTrackDetailsActivity track = open(search, CarTrackDetailsActivity.class);
@@ -52,7 +44,7 @@ public class TrackTest extends AppTestBase {
 		SeekBar bar = (SeekBar) track.findViewById(R.id.process_bar);
 		click(track, R.id.replaying_btn_replay);
 		pass(10);
-		assertEquals("定位时间：" + day(1) + " 08:00:00", text(track, R.id.site_time_layout));
+		assertEquals("定位时间：" + day(-1) + " 08:00:00", text(track, R.id.site_time_layout));
 		assertEquals("车载机号：M00123", text(track, R.id.chezaijie_no_layout));
 		assertEquals("车速：0Km/h", text(track, R.id.car_speed_layout));
 		assertEquals("方向：正东方向", text(track, R.id.direction_layout));
@@ -64,7 +56,7 @@ public class TrackTest extends AppTestBase {
 		pass(6000);
 		assertEquals(2, bar.getProgress());
 		bar.setProgress(5);
-		assertEquals("定位时间：" + day(1) + " 08:20:00", text(track, R.id.site_time_layout));
+		assertEquals("定位时间：" + day(-1) + " 08:20:00", text(track, R.id.site_time_layout));
 		assertEquals("方向：正北方向", text(track, R.id.direction_layout));
 		assertEquals(5, ((Polyline) map.getOverlays().get(1)).getPoints().size());
 		click(track, R.id.replaying_btn_reset);
@@ -95,20 +87,20 @@ public class TrackTest extends AppTestBase {
 		expect(search, "请选择或输入车工号！");
 		search = searchFor("Y516239");
 		expect(search, "请选择开始时间");
-		times(search, day(1) + " 07:00:00", "");
+		times(search, day(-1) + " 07:00:00", "");
 		expect(search, "请选择结束时间");
-		times(search, day(1) + " 07:00:00", day(-1) + " 09:00:00");
+		times(search, day(-1) + " 07:00:00", day(1) + " 09:00:00");
 		expect(search, "您选择的结束时间超过当前时间");
-		times(search, day(31) + " 07:00:00", day(1) + " 09:00:00");
+		times(search, day(-31) + " 07:00:00", day(-1) + " 09:00:00");
 		expect(search, "您选择的开始时间不是在过去的30天以内");
-		times(search, day(2) + " 07:00:00", day(1) + " 09:00:00");
+		times(search, day(-2) + " 07:00:00", day(-1) + " 09:00:00");
 		expect(search, "您选择的开始时间和结束时间不是在同一天内");
-		times(search, day(1) + " 09:00:00", day(1) + " 09:00:00");
+		times(search, day(-1) + " 09:00:00", day(-1) + " 09:00:00");
 		expect(search, "选择的开始时间应在结束时间之前");
-		times(search, day(1) + " 06:00:00", day(1) + " 07:00:00");
+		times(search, day(-1) + " 06:00:00", day(-1) + " 07:00:00");
 		expect(search, "此时间段内没有车辆轨迹信息");
 		// a single point is no track either
-		times(search, day(1) + " 07:59:00", day(1) + " 08:01:00");
+		times(search, day(-1) + " 07:59:00", day(-1) + " 08:01:00");
 		expect(search, "此时间段内没有车辆轨迹信息");
 	}
 
@@ -122,23 +114,10 @@ public class TrackTest extends AppTestBase {
 			ListView suggestions = (ListView) search.findViewById(R.id.listView);
 			waitFor(() -> suggestions.getCount() == 1);
 			pass(0);
-			assertEquals(busJobNo, ((TextView) suggestions.getChildAt(0).findViewById(R.id.name)).getText().toString());
+			assertEquals(busJobNo, text(suggestions.getChildAt(0), R.id.name));
 			suggestions.performItemClick(suggestions.getChildAt(0), 0, 0);
 		}
 		return search;
-	}
-
-	/** Picks a time with the screen's date and time picker, daysAgo days before today. */
-	private static void pick(Activity search, int field, int daysAgo, int hour, int minute) {
-		click(search, field);
-		View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DAY_OF_MONTH, -daysAgo);
-		((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-		TimePicker time = (TimePicker) picker.findViewById(R.id.time_picker);
-		time.setHour(hour);
-		time.setMinute(minute);
-		picker.findViewById(R.id.ok_btn).performClick();
 	}
 
 	private static void times(Activity search, String start, String end) {
@@ -155,19 +134,5 @@ public class TrackTest extends AppTestBase {
 		click(search, R.id.go_btn);
 		waitForToast(toast);
 		assertNull(next(search));
-	}
-
-	private static String day(int daysAgo) {
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DAY_OF_MONTH, -daysAgo);
-		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
-	}
-
-	private static String text(Activity in, int id) {
-		return ((TextView) in.findViewById(id)).getText().toString();
-	}
-
-	private static void pass(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 }
