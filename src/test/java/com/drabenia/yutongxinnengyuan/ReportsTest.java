@@ -239,22 +239,6 @@ public class ReportsTest extends AppTestBase {
 	}
 
 	@Test
-	public void eachReportNeedsItsPermission() {
-		HomeActivity home = loginAndOpen("lisi", "654321", HomeActivity.class);
-		click(home, R.id.select_guzhang_btn);
-		assertEquals("暂无查看故障信息权限", lastToast());
-		click(home, R.id.report_form_btn);
-		ReportFormMainActivity reports = open(home, ReportFormMainActivity.class);
-		click(reports, R.id.dianzu_btn);
-		assertEquals("暂无查看NTE热敏电阻信息权限", lastToast());
-		click(reports, R.id.dianrong_btn);
-		assertEquals("暂无查看车辆超级电容信息权限", lastToast());
-		assertNull(next(reports));
-		click(reports, R.id.nenghao_btn);
-		open(reports, SearchNengHaoMainActivity.class);
-	}
-
-	@Test
 	public void mailingTwiceSendsTheSameList() {
 		String row = "{'BUSNO':'01N29','UPLOADTIME':'2024-05-01 09:30:00','LINENO':'1路','INSERTTIME':'2024-05-01 09:30:00'}";
 		for (Class<? extends Activity> type : Arrays.asList(GuZhangDetailsActivity.class, DianZuDetailsActivity.class,

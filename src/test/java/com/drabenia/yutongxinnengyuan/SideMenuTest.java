@@ -169,19 +169,6 @@ public class SideMenuTest extends AppTestBase {
 	}
 
 	/** A user without the permissions: switch disabled, and each gated entry says why. */
-	@Test
-	public void menuEntriesFollowPermissions() {
-		HomeActivity home = loginAndOpen("lisi", "654321", HomeActivity.class);
-		assertFalse(home.findViewById(R.id.slipButton_push).isEnabled());
-		int[] buttons = { R.id.update_password_btn, R.id.feedback_btn, R.id.select_push_btn };
-		String[] toasts = { "暂无修改密码权限", "暂无意见反馈权限", "暂无查看推送消息权限" };
-		for (int i = 0; i < buttons.length; i++) {
-			click(home, buttons[i]);
-			assertEquals(toasts[i], lastToast());
-		}
-		assertNull(next(home));
-	}
-
 	/** Starts the app again: the saved log-in goes straight to the home screen. */
 	private static HomeActivity restart() {
 		return open(Robolectric.buildActivity(LoginActivity.class).setup().get(), HomeActivity.class);

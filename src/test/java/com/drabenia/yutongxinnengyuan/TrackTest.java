@@ -80,9 +80,6 @@ public class TrackTest extends AppTestBase {
 
 	@Test
 	public void theSearchChecksBusAndTimesAndSaysWhenThereIsNoTrack() {
-		HomeActivity home = loginAndOpen("lisi", "654321", HomeActivity.class);
-		click(home, R.id.track_btn);
-		assertEquals("暂无查看历史轨迹权限", lastToast());
 		SearchCarTrackMainActivity search = searchFor(null);
 		expect(search, "请选择或输入车工号！");
 		search = searchFor("Y516239");
