@@ -7,11 +7,9 @@ package com.baidu.mapapi.map;
 import android.graphics.Bitmap;
 
 public class BitmapDescriptor {
-	private final int resId;
 	private final Bitmap bitmap;
 
-	BitmapDescriptor(int resId, Bitmap bitmap) {
-		this.resId = resId;
+	BitmapDescriptor(Bitmap bitmap) {
 		this.bitmap = bitmap;
 	}
 

@@ -8,8 +8,9 @@ import android.graphics.Canvas;
 import android.view.View;
 
 public class BitmapDescriptorFactory {
+	/** Nothing is drawn here, so a resource's image is not loaded. */
 	public static BitmapDescriptor fromResource(int resId) {
-		return new BitmapDescriptor(resId, null);
+		return new BitmapDescriptor(null);
 	}
 
 	/** Measures and lays out the view, and keeps what it draws now. */
@@ -21,6 +22,6 @@ public class BitmapDescriptorFactory {
 		view.layout(0, 0, w, h);
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bitmap));
-		return new BitmapDescriptor(0, bitmap);
+		return new BitmapDescriptor(bitmap);
 	}
 }
