@@ -6,9 +6,7 @@
  */
 package backend;
 
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.InetSocketAddress;
@@ -92,13 +90,9 @@ public class StandInServer {
 		System.out.println("YuTongService stand-in at http://127.0.0.1:" + s.getPort());
 	}
 
-	/** Reads data.json from the class path, else stubs/backend/data.json under the working directory. */
+	/** Reads data.json from the class path. */
 	private static JsonObject load() throws IOException {
-		InputStream in = StandInServer.class.getResourceAsStream("data.json");
-		if (in == null) {
-			in = new FileInputStream("stubs/backend/data.json");
-		}
-		try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+		try (Reader r = new InputStreamReader(StandInServer.class.getResourceAsStream("data.json"), StandardCharsets.UTF_8)) {
 			return JsonParser.parseReader(r).getAsJsonObject();
 		}
 	}
@@ -112,7 +106,11 @@ public class StandInServer {
 				type = "text/xml;charset=UTF-8";
 				body = updateXml(ex.getRequestHeaders().getFirst("Host"));
 			} else if (path.startsWith(SERVICES)) {
-				body = answer(path.substring(SERVICES.length()), query(ex.getRequestURI().getRawQuery()));
+				Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+				if (ex.getRequestMethod().equals("POST")) {
+					q.putAll(query(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+				}
+				body = answer(path.substring(SERVICES.length()), q);
 			}
 			if (body == null) {
 				ex.sendResponseHeaders(404, -1);
@@ -127,7 +125,7 @@ public class StandInServer {
 		}
 	}
 
-	/** The GET query decoded as a UTF-8 form, blank values kept. */
+	/** A query string or form body decoded as UTF-8, blank values kept. */
 	private static Map<String, String> query(String raw) {
 		Map<String, String> q = new HashMap<>();
 		if (raw != null) {
@@ -354,7 +352,7 @@ public class StandInServer {
 			out.add(row("lineNo", lineName(b), "busJobNo", str(b, "BUSJOBNO"), "startUploadTime", when(r),
 					"endUploadTime", date + " " + str(r, "end"), "startOdemeter", fmt(odo), "endOdemeter", fmt(odo + dayOdo),
 					"dayOdometer", fmt(dayOdo), "startEnergyConsum", fmt(energy), "endEnergyConsum", fmt(energy + dayEnergy),
-					"dayEnergyConsum", fmt(dayEnergy), "hundredEnergyConsum", fmt(dayEnergy / dayOdo * 100), "energyType", "3"));
+					"dayEnergyConsum", fmt(dayEnergy), "hundredEnergyConsum", fmt(dayEnergy / dayOdo * 100), "energyType", str(b, "energyType")));
 		}
 		return out;
 	}

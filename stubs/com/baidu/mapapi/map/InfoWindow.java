@@ -1,6 +1,6 @@
 /*
- * Stand-in for Baidu's InfoWindow: an image shown above a point, yOffset pixels up or
- * down, whose listener hears taps on it.
+ * Stand-in for Baidu's InfoWindow: an image shown at a point, whose listener hears taps on
+ * it. The y offset is not kept, as nothing here draws it.
  */
 package com.baidu.mapapi.map;
 
@@ -9,13 +9,11 @@ import com.baidu.mapapi.model.LatLng;
 public class InfoWindow {
 	private final BitmapDescriptor bitmap;
 	private final LatLng position;
-	private final int yOffset;
 	private final OnInfoWindowClickListener listener;
 
 	public InfoWindow(BitmapDescriptor bitmap, LatLng position, int yOffset, OnInfoWindowClickListener listener) {
 		this.bitmap = bitmap;
 		this.position = position;
-		this.yOffset = yOffset;
 		this.listener = listener;
 	}
 
@@ -25,10 +23,6 @@ public class InfoWindow {
 
 	public LatLng getPosition() {
 		return position;
-	}
-
-	public int getYOffset() {
-		return yOffset;
 	}
 
 	public OnInfoWindowClickListener getListener() {

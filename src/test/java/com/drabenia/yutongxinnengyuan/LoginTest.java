@@ -8,7 +8,15 @@ import static org.junit.Assert.assertTrue;
 import com.drabenia.yutongxinnengyuan.activity.HomeActivity;
 import com.drabenia.yutongxinnengyuan.activity.LoginActivity;
 import com.drabenia.yutongxinnengyuan.activity.R;
+import com.drabenia.yutongxinnengyuan.util.HttpUtil;
+import com.drabenia.yutongxinnengyuan.util.ServerParamsUtil;
 import com.drabenia.yutongxinnengyuan.util.SharedPreferencesUtils;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,5 +57,28 @@ public class LoginTest extends AppTestBase {
 		waitForToast("登录失败,用户不存在");
 		assertNull(next(login));
 		assertEquals("", SharedPreferencesUtils.getStringValue("token"));
+	}
+
+	@Test
+	public void loginPostedAsAFormIsAnswered() {
+		RequestParams params = new RequestParams("utf-8");
+		params.addBodyParameter("name", "admin");
+		params.addBodyParameter("password", "admin123");
+		final String[] reply = new String[1];
+		HttpUtil.post(ServerParamsUtil.serverAddress + "/YuTongService/services/UserService/login", params, new RequestCallBack<String>() {
+			@Override
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				reply[0] = responseInfo.result;
+			}
+
+			@Override
+			public void onFailure(HttpException error, String msg) {
+				reply[0] = msg;
+			}
+		});
+		waitFor(() -> reply[0] != null);
+		JsonObject answer = JsonParser.parseString(reply[0]).getAsJsonArray().get(0).getAsJsonObject();
+		assertEquals(reply[0], "200", answer.get("code").getAsString());
+		assertFalse(answer.get("token").getAsString().isEmpty());
 	}
 }

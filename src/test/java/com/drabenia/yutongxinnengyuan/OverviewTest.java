@@ -9,7 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -195,7 +195,8 @@ public class OverviewTest extends AppTestBase {
 	}
 
 	private static boolean starFull(View row) {
-		return ((GradientDrawable) row.findViewById(R.id.collect_btn).getBackground()).getColor().getDefaultColor() == 0xFFFFB300;
+		Bitmap star = ((BitmapDrawable) row.findViewById(R.id.collect_btn).getBackground()).getBitmap();
+		return star.getPixel(star.getWidth() / 2, star.getHeight() / 2) == 0xFFFFB300;
 	}
 
 	/** How much of the gauge's inside, in percent, is drawn green (a line above the figure). */

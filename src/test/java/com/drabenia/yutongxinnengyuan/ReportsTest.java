@@ -260,6 +260,11 @@ public class ReportsTest extends AppTestBase {
 		assertEquals("登录过期，请重新登录", lastToast());
 		assertEquals(LoginActivity.class.getName(), next(faults).getComponent().getClassName());
 		ServerParamsUtil.serverAddress = "http://127.0.0.1:1";
+		PullToRefreshListView faultList = Robolectric.buildActivity(GuZhangDetailsActivity.class, intent).setup().get()
+				.findViewById(R.id.pull_refresh_listView);
+		faultList.setRefreshing(false);
+		pull(faultList, false);
+		waitFor(() -> !faultList.isRefreshing());
 		DianZuDetailsActivity thermistors = Robolectric.buildActivity(DianZuDetailsActivity.class, intent).setup().get();
 		PullToRefreshListView list = thermistors.findViewById(R.id.pull_refresh_listView);
 		pull(list, true);

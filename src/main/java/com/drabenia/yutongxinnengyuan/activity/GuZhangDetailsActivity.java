@@ -212,6 +212,7 @@ public class GuZhangDetailsActivity extends Activity implements View.OnClickList
             public void onFailure(HttpException error, String msg) {
                 Log.i("MSG", "返回的异常数据是：" + msg);
                 ToastUtils.showToastShort("获取车辆故障数据失败");
+                pull_refresh_listView.onRefreshComplete();
             }
         });
     }

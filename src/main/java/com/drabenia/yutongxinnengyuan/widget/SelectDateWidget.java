@@ -14,8 +14,6 @@ import java.util.Locale;
 
 /**
  * 选择日期的底部弹出框，确定后把"yyyy-MM-dd"写入传入的TextView。
- * It wraps a PopupWindow so that showAtLocation takes only a View: the callers pass findViewById's
- * generic result, which PopupWindow's IBinder overload would make ambiguous.
  * The pickers start at the current date and time; touching outside dismisses without writing.
  */
 public class SelectDateWidget {
