@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend "YuTongService": a small working loopback HTTP server
- * (com.sun.net.httpserver) that answers the app's requests, computing every answer from the
+ * (com.sun.net.httpserver, plain or over TLS) that answers the app's requests, computing every answer from the
  * data set data.json beside this file. Times in data.json are offsets from the server start
  * ("hours") or from today ("day" plus "time"), so the data stays recent on any date.
  */
@@ -30,6 +30,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import javax.net.ssl.SSLContext;
 
 public class StandInServer {
 
@@ -46,7 +50,7 @@ public class StandInServer {
 	/** Path after SERVICES → answer from the token's user and the request parameters. */
 	private final Map<String, BiFunction<JsonObject, Map<String, String>, JsonArray>> routes = new HashMap<>();
 
-	private StandInServer(int port) throws IOException {
+	private StandInServer(int port, SSLContext tls) throws IOException {
 		data = load();
 		routes.put("UserService/modify/password", this::password);
 		routes.put("SuggestionFeedbackService/save", this::feedback);
@@ -66,13 +70,22 @@ public class StandInServer {
 		routes.put("SuperCapacitanceService/query", this::capacitors);
 		routes.put("PushQueryService/history/query", (u, q) -> messages(u, q, true));
 		routes.put("PushQueryService/history/query/before/three", (u, q) -> messages(u, q, false));
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server = tls == null ? HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0)
+				: HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		if (tls != null) {
+			((HttpsServer) server).setHttpsConfigurator(new HttpsConfigurator(tls));
+		}
 		server.createContext("/", this::handle);
 	}
 
 	/** Starts on 127.0.0.1; port 0 takes any free port. */
 	public static StandInServer start(int port) throws IOException {
-		StandInServer s = new StandInServer(port);
+		return start(port, null);
+	}
+
+	/** The same over TLS with the given context's certificate. */
+	public static StandInServer start(int port, SSLContext tls) throws IOException {
+		StandInServer s = new StandInServer(port, tls);
 		s.server.start();
 		return s;
 	}

@@ -45,6 +45,8 @@ import backend.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	private static StandInServer server;
+	/** The method and address of the last request that answerAlways answered. */
+	protected static String lastRequest;
 
 	@Before
 	public void pointAtStandIn() throws Exception {
@@ -176,6 +178,7 @@ public abstract class AppTestBase {
 	protected static HttpServer answerAlways(String body) throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", ex -> {
+			lastRequest = ex.getRequestMethod() + " " + ex.getRequestURI();
 			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
 			ex.sendResponseHeaders(200, bytes.length);
 			ex.getResponseBody().write(bytes);

@@ -8,18 +8,24 @@ import static org.junit.Assert.assertTrue;
 import com.drabenia.yutongxinnengyuan.activity.HomeActivity;
 import com.drabenia.yutongxinnengyuan.activity.LoginActivity;
 import com.drabenia.yutongxinnengyuan.activity.R;
-import com.drabenia.yutongxinnengyuan.util.HttpUtil;
 import com.drabenia.yutongxinnengyuan.util.ServerParamsUtil;
 import com.drabenia.yutongxinnengyuan.util.SharedPreferencesUtils;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.security.KeyStore;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import backend.StandInServer;
 
 public class LoginTest extends AppTestBase {
 
@@ -59,26 +65,40 @@ public class LoginTest extends AppTestBase {
 		assertEquals("", SharedPreferencesUtils.getStringValue("token"));
 	}
 
+	/** The password goes in a POSTed form, not in the address. */
 	@Test
-	public void loginPostedAsAFormIsAnswered() {
-		RequestParams params = new RequestParams("utf-8");
-		params.addBodyParameter("name", "admin");
-		params.addBodyParameter("password", "admin123");
-		final String[] reply = new String[1];
-		HttpUtil.post(ServerParamsUtil.serverAddress + "/YuTongService/services/UserService/login", params, new RequestCallBack<String>() {
-			@Override
-			public void onSuccess(ResponseInfo<String> responseInfo) {
-				reply[0] = responseInfo.result;
-			}
+	public void loginIsPostedAsAForm() throws Exception {
+		HttpServer server = answerAlways("[{\"code\":\"203\",\"token\":\"\"}]");
+		login("zhangsan", "654321");
+		waitForToast("登录失败,密码不正确");
+		assertEquals("POST /YuTongService/services/UserService/login", lastRequest);
+		server.stop(0);
+	}
 
-			@Override
-			public void onFailure(HttpException error, String msg) {
-				reply[0] = msg;
-			}
-		});
-		waitFor(() -> reply[0] != null);
-		JsonObject answer = JsonParser.parseString(reply[0]).getAsJsonArray().get(0).getAsJsonObject();
-		assertEquals(reply[0], "200", answer.get("code").getAsString());
-		assertFalse(answer.get("token").getAsString().isEmpty());
+	/** Over TLS, with a certificate for 127.0.0.1 that this machine trusts. */
+	@Test
+	public void loginOverHttps() throws Exception {
+		File store = new File("target/stand-in.p12");
+		store.delete();
+		new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "stand-in", "-keyalg", "RSA",
+				"-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1", "-keystore", store.getPath(), "-storepass", "stand-in")
+				.inheritIO().start().waitFor();
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(store)) {
+			keys.load(in, "stand-in".toCharArray());
+		}
+		KeyManagerFactory km = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		km.init(keys, "stand-in".toCharArray());
+		TrustManagerFactory tm = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		tm.init(keys);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(km.getKeyManagers(), tm.getTrustManagers(), null);
+		HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+		StandInServer server = StandInServer.start(0, tls);
+		ServerParamsUtil.serverAddress = "https://127.0.0.1:" + server.getPort();
+		final LoginActivity login = login("admin", "admin123");
+		waitFor(() -> next(login) != null);
+		assertEquals(HomeActivity.class.getName(), next(login).getComponent().getClassName());
+		server.stop();
 	}
 }

@@ -32,7 +32,9 @@ import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class PushMessageTest extends AppTestBase {
 	private static final String READ = "ff999999", UNREAD = "ff222222";
@@ -85,6 +87,19 @@ public class PushMessageTest extends AppTestBase {
 		tab(messages, R.id.history_three_daysago_push_message_btn);
 		waitFor(() -> rows(messages).size() > 0);
 		assertEquals(asList("电池单体欠压", "胎压异常", "制动系统故障"), alarms(rows(messages)));
+	}
+
+	/** Re-created (a rotation, say), the screen takes up the restored tabs and adds none twice. */
+	@Test
+	public void recreatedMessageCentreKeepsOneFragmentATab() {
+		HomeActivity home = loginAndOpen("admin", "admin123", HomeActivity.class);
+		click(home, R.id.select_push_btn);
+		ActivityController<PushMessageMainActivity> screen = Robolectric.buildActivity(PushMessageMainActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup();
+		tab(screen.get(), R.id.history_push_message_btn);
+		screen.recreate();
+		tab(screen.get(), R.id.history_push_message_btn);
+		assertEquals(2, screen.get().getFragmentManager().getFragments().size());
 	}
 
 	/** History paging: pull-up appends the next page, pull-down replaces, an empty first page says 没有数据. */

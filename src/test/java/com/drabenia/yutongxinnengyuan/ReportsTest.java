@@ -30,6 +30,7 @@ import com.drabenia.yutongxinnengyuan.activity.SearchNengHaoMainActivity;
 import com.drabenia.yutongxinnengyuan.util.DateUtils;
 import com.drabenia.yutongxinnengyuan.util.ServerParamsUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sun.net.httpserver.HttpServer;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -251,7 +252,7 @@ public class ReportsTest extends AppTestBase {
 	}
 
 	@Test
-	public void pagingWithAnExpiredLoginOrNoServer() {
+	public void pagingWithAnExpiredLoginOrNoServerOrAnUnreadableReply() throws Exception {
 		Intent intent = new Intent().putExtra("list", "[{'BUSNO':'01N29'}]").putExtra("busJobNo", "Y516239")
 				.putExtra("busNo", "01N29").putExtra("startTime", time(-1, 0, 0)).putExtra("endTime", time(-1, 23, 0));
 		GuZhangDetailsActivity faults = Robolectric.buildActivity(GuZhangDetailsActivity.class, intent).setup().get();
@@ -270,6 +271,15 @@ public class ReportsTest extends AppTestBase {
 		pull(list, true);
 		waitForToast("获取车辆热敏电阻数据失败");
 		assertEquals(1, rows(list).getCount());
+		HttpServer server = answerAlways("<html>服务器错误</html>");
+		faultList.setRefreshing(false);
+		pull(faultList, true);
+		waitForToast("获取车辆故障数据失败");
+		assertFalse(faultList.isRefreshing());
+		pull(list, false);
+		waitForToast("获取车辆热敏电阻数据失败");
+		assertEquals(1, rows(list).getCount());
+		server.stop(0);
 	}
 
 	/** Taps 查询 and checks the toast and that nothing opened. */

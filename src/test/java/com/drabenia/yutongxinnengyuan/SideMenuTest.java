@@ -99,6 +99,7 @@ public class SideMenuTest extends AppTestBase {
 		HttpServer server = answerAlways("[{\"code\":\"202\"}]");
 		changePassword(screen, "admin123", "abc789");
 		waitForToast("密码修改失败");
+		assertEquals("POST /YuTongService/services/UserService/modify/password", lastRequest);
 		server.stop(0);
 		click(home, R.id.feedback_btn);
 		FeedBackActivity feedback = open(home, FeedBackActivity.class);

@@ -136,7 +136,7 @@ public class DianRongDetailsActivity extends Activity implements OnClickListener
 			break;
 		case R.id.email_btn:
 			Intent intent=new Intent(android.content.Intent.ACTION_SEND);   
-			intent.setType("plain/text");   
+			intent.setType("text/plain");   
 			// No recipients are preset, so the user enters them in whichever app is chosen.
 			String[] emailReciver = {};   
 			String emailSubject = "超级电容-车工号："+busJobNo;
@@ -164,11 +164,10 @@ public class DianRongDetailsActivity extends Activity implements OnClickListener
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Log.i("MSG", "返回的正确数据是："+responseInfo.result);
 				try {
-					// If the first element has a "code" key, the login has expired. An empty array
-					// or a non-object body throws here; the toast is shown and Gson parsing below
-					// still runs.
+					// If the first element has a "code" key, the login has expired. An empty array is
+					// an empty page; a body that is not an array of objects is taken as a failure.
 					JSONArray ja=new JSONArray(responseInfo.result);
-					JSONObject obj=new JSONObject(ja.get(0).toString());
+					JSONObject obj=new JSONObject(ja.length()>0?ja.get(0).toString():"{}");
 					if(obj.has("code")){
 						ToastUtils.showToastShort("登录过期，请重新登录");
 						//关闭极光推送
@@ -186,7 +185,9 @@ public class DianRongDetailsActivity extends Activity implements OnClickListener
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					ToastUtils.showToastShort("没有更多了");
+					ToastUtils.showToastShort("获取车辆热敏电阻数据失败");
+					pull_refresh_listView.onRefreshComplete();
+					return;
 				}
 				Gson gson=new Gson();
 				pList=gson.fromJson(responseInfo.result, new TypeToken<List<DianRongModel>>(){}.getType());

@@ -125,7 +125,7 @@ public class DianZuDetailsActivity extends Activity implements OnClickListener,O
 			break;
 		case R.id.email_btn:
 			Intent intent=new Intent(android.content.Intent.ACTION_SEND);   
-			intent.setType("plain/text");   
+			intent.setType("text/plain");   
 			// The recipient list is left empty for the user to fill in.
 			String[] emailReciver = {};   
 			String emailSubject = "热敏电阻-车工号："+busJobNo;
@@ -154,10 +154,9 @@ public class DianZuDetailsActivity extends Activity implements OnClickListener,O
 				Log.i("MSG", "返回的正确数据是："+responseInfo.result);
 				try {
 					JSONArray ja=new JSONArray(responseInfo.result);
-					// A first element containing "code" marks an expired login. If the array is
-					// empty or not made of objects, the exception is caught, a toast appears, and
-					// the body is still handed to Gson.
-					JSONObject obj=new JSONObject(ja.get(0).toString());
+					// A first element containing "code" marks an expired login. An empty array is an
+					// empty page; a reply that is not an array of objects is taken as a failure.
+					JSONObject obj=new JSONObject(ja.length()>0?ja.get(0).toString():"{}");
 					if(obj.has("code")){
 						ToastUtils.showToastShort("登录过期，请重新登录");
 						//关闭极光推送
@@ -175,7 +174,9 @@ public class DianZuDetailsActivity extends Activity implements OnClickListener,O
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					ToastUtils.showToastShort("没有更多了");
+					ToastUtils.showToastShort("获取车辆热敏电阻数据失败");
+					pull_refresh_listView.onRefreshComplete();
+					return;
 				}
 				Gson gson=new Gson();
 				pList=gson.fromJson(responseInfo.result, new TypeToken<List<DianZuModel>>(){}.getType());

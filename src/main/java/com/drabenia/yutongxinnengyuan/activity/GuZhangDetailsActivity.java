@@ -137,7 +137,7 @@ public class GuZhangDetailsActivity extends Activity implements View.OnClickList
                 break;
             case R.id.email_btn:
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                intent.setType("plain/text");
+                intent.setType("text/plain");
                 // Empty recipients, so the user picks the address in the mail app.
                 String[] emailReciver = new String[]{};
                 String emailSubject = "故障诊断-车工号："+busJobNo;
@@ -166,7 +166,7 @@ public class GuZhangDetailsActivity extends Activity implements View.OnClickList
                 Log.i("MSG", "返回的正确数据是：" + responseInfo.result);
                 try {
                     JSONArray ja = new JSONArray(responseInfo.result);
-                    JSONObject json = new JSONObject(ja.get(0).toString());
+                    JSONObject json = new JSONObject(ja.length() > 0 ? ja.get(0).toString() : "{}");
 
                     // Any first element with a "code" key is taken as an expired session. Data
                     // rows must therefore never contain "code".
@@ -186,10 +186,11 @@ public class GuZhangDetailsActivity extends Activity implements View.OnClickList
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtils.showToastShort("没有更多了");
+                    ToastUtils.showToastShort("获取车辆故障数据失败");
+                    pull_refresh_listView.onRefreshComplete();
+                    return;
                 }
-                // The whole reply is read as a list of GuZhangModel, independently of the check
-                // above.
+                // The whole reply is read as a list of GuZhangModel; an empty array is an empty page.
                 pList = new Gson().fromJson(responseInfo.result, new TypeToken<List<GuZhangModel>>(){}.getType());
                 // Page 1 replaces the adapter contents and later pages append.
                 if (currentPage <= 1) {

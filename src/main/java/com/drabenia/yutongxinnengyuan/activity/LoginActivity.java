@@ -79,7 +79,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			}
 			// The dialog opened here is dismissed in both onSuccess and onFailure.
 			startProgressDialog();
-			HttpUtil.get(ServerParamsUtil.serverAddress + "/YuTongService/services/UserService/login",
+			HttpUtil.post(ServerParamsUtil.serverAddress + "/YuTongService/services/UserService/login",
 					ServerParamsUtil.getLoginParams(name.getText().toString().trim(), password.getText().toString().trim()), new RequestCallBack<String>() {
 						@SuppressLint("NewApi") @Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -48,6 +48,11 @@ public class PushMessageMainActivity extends Activity implements View.OnClickLis
 		initView();
 		// Must be set before setTabSelection, which opens a transaction on it.
 		fragmentManager = getFragmentManager();
+		// After a re-creation (a rotation, say) the fragments the system restored are taken up
+		// again, so none is added twice.
+		nowFragment = (NowMessageFragment) fragmentManager.findFragmentByTag("0");
+		historyFragment = (HistoryLastThreeDayMessageFragment) fragmentManager.findFragmentByTag("1");
+		historythreedayageoFragment = (HistoryThreeDayAgeoMessageFragment) fragmentManager.findFragmentByTag("2");
 		// Starts on the now-message tab, the only one that shows the clear button.
 		setTabSelection(0);
 	}
@@ -116,7 +121,7 @@ public class PushMessageMainActivity extends Activity implements View.OnClickLis
 		// 每次选中之前先清楚掉上次的选中状态
 		clearSelection();
 		// Each fragment is created and added once, on its first visit, and after that only shown
-		// or hidden, so its view state survives tab switches. An index other than 0 to 2 leaves
+		// or hidden (found by its tag after a re-creation), so its view state survives tab switches. An index other than 0 to 2 leaves
 		// every tab hidden and unhighlighted.
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		// 先隐藏掉所有的Fragment，以防止有多个Fragment显示在界面上的情况
@@ -130,7 +135,7 @@ public class PushMessageMainActivity extends Activity implements View.OnClickLis
 			now_push_message_btn_line_layout.setVisibility(View.VISIBLE);
 			if (nowFragment == null) {
 				nowFragment = new NowMessageFragment();
-				transaction.add(R.id.content, nowFragment);
+				transaction.add(R.id.content, nowFragment, "0");
 			} else {
 				transaction.show(nowFragment);
 			}
@@ -142,7 +147,7 @@ public class PushMessageMainActivity extends Activity implements View.OnClickLis
 			history_push_message_btn_line_layout.setVisibility(View.VISIBLE);
 			if (historyFragment == null) {
 				historyFragment = new HistoryLastThreeDayMessageFragment();
-				transaction.add(R.id.content, historyFragment);
+				transaction.add(R.id.content, historyFragment, "1");
 			} else {
 				transaction.show(historyFragment);
 			}
@@ -153,7 +158,7 @@ public class PushMessageMainActivity extends Activity implements View.OnClickLis
 			history_three_daysago_push_message_btn_line_layout.setVisibility(View.VISIBLE);
 			if (historythreedayageoFragment == null) {
 				historythreedayageoFragment = new HistoryThreeDayAgeoMessageFragment();
-				transaction.add(R.id.content, historythreedayageoFragment);
+				transaction.add(R.id.content, historythreedayageoFragment, "2");
 			} else {
 				transaction.show(historythreedayageoFragment);
 			}

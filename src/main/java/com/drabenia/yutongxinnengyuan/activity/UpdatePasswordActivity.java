@@ -76,7 +76,7 @@ public class UpdatePasswordActivity extends Activity implements OnClickListener{
 				startProgressDialog();
 				RequestParams params = ServerParamsUtil.getUpdatePasswordParams(SharedPreferencesUtils.getStringValue("name"), sure_new_password.getText().toString().trim(), old_password.getText().toString().trim());// 请求参数
 				// 请求类
-				HttpUtil.get(ServerParamsUtil.serverAddress + "/YuTongService/services/UserService/modify/password",
+				HttpUtil.post(ServerParamsUtil.serverAddress + "/YuTongService/services/UserService/modify/password",
 						params, new RequestCallBack<String>() {
 							@Override
 							public void onSuccess(ResponseInfo<String> arg0) {

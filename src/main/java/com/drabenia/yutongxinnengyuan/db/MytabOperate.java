@@ -38,13 +38,13 @@ public class MytabOperate {
     * 得到一个可读的连接。
     * */
     public SQLiteDatabase getReadConnection() {
-        // Each call builds a new MyDatabaseHelper. Because the exception is swallowed, this
-        // returns null if opening fails.
+        // Each call builds a new MyDatabaseHelper. If opening fails, the error reaches the caller.
         SQLiteDatabase sqliteDatabase = null;
 
         try {
             sqliteDatabase = new MyDatabaseHelper(this.context).getReadableDatabase();
         } catch (Exception e) {
+            throw e;
         }
 
         return sqliteDatabase;
@@ -54,12 +54,13 @@ public class MytabOperate {
     * 得到一个可写的数据库连接
     * */
     public SQLiteDatabase getWriteConnection() {
-        // Like the read variant, this returns null on failure.
+        // Like the read variant, a failure reaches the caller.
         SQLiteDatabase sqliteDatabase = null;
 
         try {
             sqliteDatabase = new MyDatabaseHelper(this.context).getWritableDatabase();
         } catch (Exception e) {
+            throw e;
         }
 
         return sqliteDatabase;
@@ -85,6 +86,7 @@ public class MytabOperate {
             scCar.setBUS_JOB_NO(mBUS_JOB_NO);
             cursor.moveToNext();
         }
+        cursor.close();
         db.close();
         return scCar != null ? true : false;
     }
@@ -132,6 +134,7 @@ public class MytabOperate {
             list.add(scCar);
             cursor.moveToNext();
         }
+        cursor.close();
         db.close();
         return list;
     }
@@ -182,6 +185,7 @@ public class MytabOperate {
             list.add(nmModel);
             cursor.moveToNext();
         }
+        cursor.close();
         db.close();
         return list;
     }

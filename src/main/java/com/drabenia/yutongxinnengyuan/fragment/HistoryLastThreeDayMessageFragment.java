@@ -125,7 +125,7 @@ public class HistoryLastThreeDayMessageFragment extends Fragment implements Adap
 									// Only the first array element is checked. If that object has
 									// a "code" key, the login is treated as expired.
 									JSONArray ja = new JSONArray(responseInfo.result);
-									JSONObject jo = new JSONObject(ja.get(0).toString());
+									JSONObject jo = new JSONObject(ja.length() > 0 ? ja.get(0).toString() : "{}");
 
 									if (jo.has("code")) {
 										ToastUtils.showToastShort("登录过期，请重新登录");
@@ -146,9 +146,11 @@ public class HistoryLastThreeDayMessageFragment extends Fragment implements Adap
 
 								} catch (Exception e) {
 									e.printStackTrace();
-									// An empty array also lands here, because get(0) throws on
-									// index 0. Execution then continues to the Gson parse below.
-									ToastUtils.showToastShort("没有更多了");
+									// Only a reply that is not an array of objects lands here; an
+									// empty array is an empty page.
+									ToastUtils.showToastShort("获取近三天推送消息数据失败");
+									pull_refresh_listView.onRefreshComplete();
+									return;
 								}
 
 								//数据是用 Gson 解析完成

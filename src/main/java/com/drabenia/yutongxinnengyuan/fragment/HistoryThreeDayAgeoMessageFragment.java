@@ -120,7 +120,7 @@ public class HistoryThreeDayAgeoMessageFragment extends Fragment implements Adap
 									// Login expiry is detected from a "code" key on the first
 									// array element only.
 									JSONArray ja = new JSONArray(responseInfo.result);
-									JSONObject jo = new JSONObject(ja.get(0).toString());
+									JSONObject jo = new JSONObject(ja.length() > 0 ? ja.get(0).toString() : "{}");
 
 									if (jo.has("code")) {
 										ToastUtils.showToastShort("登录过期，请重新登录");
@@ -141,9 +141,11 @@ public class HistoryThreeDayAgeoMessageFragment extends Fragment implements Adap
 
 								} catch (Exception e) {
 									e.printStackTrace();
-									// An empty array also reaches this catch, since get(0) throws
-									// on index 0. Parsing still continues below.
-									ToastUtils.showToastShort("没有更多了");
+									// Only a reply that is not an array of objects reaches this
+									// catch; an empty array is an empty page.
+									ToastUtils.showToastShort("获取三天前推送消息数据失败");
+									pull_refresh_listView.onRefreshComplete();
+									return;
 								}
 								//数据是用 Gson 解析完成
 								Gson gson = new Gson();

@@ -95,8 +95,8 @@ public class NowMessageFragment extends Fragment implements AdapterView.OnItemCl
 		// This action string must match the sender's action exactly, including its spelling.
 		filter.addAction("update_real_time_data_boardcast");
 		broadcastReceiver = new UpdateUIBroadcastReceiver();
-		// The receiver is registered on the host Activity. It must be unregistered on that same
-		// Activity, in onDestroy.
+		// The receiver is registered on the host Activity each time the view is made. It must be
+		// unregistered on that same Activity, in onDestroyView.
 		getActivity().registerReceiver(broadcastReceiver, filter);
 	}
 	
@@ -128,10 +128,9 @@ public class NowMessageFragment extends Fragment implements AdapterView.OnItemCl
 	}
 	
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
-		// This pairs with the registration in onActivityCreated, which happens once per fragment
-		// instance.
+	public void onDestroyView() {
+		super.onDestroyView();
+		// This pairs with the registration in onActivityCreated, which happens once per view.
 		getActivity().unregisterReceiver(broadcastReceiver);
 	}
 }

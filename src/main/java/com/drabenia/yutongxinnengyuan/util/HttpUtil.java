@@ -40,7 +40,7 @@ public class HttpUtil {
 	 */
 	public static HttpHandler<String> post(String url, RequestParams params, RequestCallBack<String> callBack) {
 		LogUtils.e(url);
-		if (!url.startsWith("http://")) {
+		if (!url.startsWith("http://") && !url.startsWith("https://")) {
 			url = "http://" + url;
 		}
 
@@ -64,12 +64,17 @@ public class HttpUtil {
 		if (params != null) {
 			if (params.getQueryStringParams() != null) {
 				for (NameValuePair nameValuePair : params.getQueryStringParams()) {
-					queryString += nameValuePair.getName() + "=" + nameValuePair.getValue() + "&";
+					try {
+						queryString += nameValuePair.getName() + "=" + URLEncoder.encode(nameValuePair.getValue(), "utf-8") + "&";
+					} catch (UnsupportedEncodingException e) {
+						e.printStackTrace();
+					}
 				}
 				queryString = queryString.substring(0, queryString.length() - 1);
 			}
 
 			if (params.getBodyParams() != null) {
+				queryString += queryString.equals("") ? "" : "&";
 				for (NameValuePair nameValuePair : params.getBodyParams()) {
 					LogUtils.v(nameValuePair.getName() + ":" + nameValuePair.getValue());
 					try {
@@ -81,7 +86,7 @@ public class HttpUtil {
 				queryString = queryString.substring(0, queryString.length() - 1);
 			}
 		}
-		if (!url.startsWith("http://")) {
+		if (!url.startsWith("http://") && !url.startsWith("https://")) {
 			url=("http://" + url + (queryString.equals("") ? "" : ("?" + queryString)));
 		}else {
 			url=(url + (queryString.equals("") ? "" : ("?" + queryString)));
@@ -208,6 +213,7 @@ public class HttpUtil {
         type = parser.next();
 
         }
+        in.close();
         return result;
 
         }

@@ -8,7 +8,7 @@ import com.lidroid.xutils.http.RequestParams;
  */
 public class ServerParamsUtil {
 	// 服务器地址
-	public static String serverAddress = "http://203.0.113.10:10133";
+	public static String serverAddress = "https://203.0.113.10:10133";
 
 	/**
 	 * 设置传递参数
