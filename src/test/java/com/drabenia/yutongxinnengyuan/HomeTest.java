@@ -65,6 +65,12 @@ public class HomeTest extends AppTestBase {
 		click(home, R.id.search_btn);
 		assertEquals("请选择或输入车工号！", lastToast());
 		assertNull(next(home));
+		// Nor is a picked bus once the box is edited to another number.
+		list.performItemClick(null, 0, 0);
+		type(home, R.id.car_num_layout, "Y516240");
+		click(home, R.id.search_btn);
+		assertEquals("请选择或输入车工号！", lastToast());
+		assertNull(next(home));
 	}
 
 	@Test

@@ -80,6 +80,7 @@ public class ReportsTest extends AppTestBase {
 	public void energyOfFourDaysIsListedAndCharted() {
 		SearchNengHaoMainActivity search = open(reports("admin", "admin123", R.id.nenghao_btn), SearchNengHaoMainActivity.class);
 		pickBus(search, "y5162");
+		edited(search);
 		pickTimes(search, -1, 0, 0, -1, 0, 0);
 		click(search, R.id.go_btn);
 		assertEquals("选择的开始时间应在结束时间之前", lastToast());
@@ -181,6 +182,7 @@ public class ReportsTest extends AppTestBase {
 		type(search, R.id.car_num_layout, "Y516239");
 		refused(search, "请选择或输入车工号！");
 		pickBus(search, "Y516239");
+		edited(search);
 		refused(search, "请选择开始时间");
 		set(search, R.id.start_time_layout, time(-3, 8, 0));
 		refused(search, "请选择结束时间");
@@ -191,13 +193,13 @@ public class ReportsTest extends AppTestBase {
 		refused(search, "您选择的开始时间不是在过去的30天以内");
 		set(search, R.id.start_time_layout, later(-30, 2));
 		refused(search, "选择的开始时间和结束时间间隔不能超过7天");
-		set(search, R.id.start_time_layout, time(-7, 7, 59));
+		set(search, R.id.start_time_layout, time(-8, 7, 59));
 		refused(search, "选择的开始时间和结束时间间隔不能超过7天");
 		set(search, R.id.start_time_layout, time(-1, 8, 0));
 		refused(search, "选择的开始时间应在结束时间之前");
 		set(search, R.id.start_time_layout, time(-1, 8, 1));
 		refused(search, "选择的开始时间应在结束时间之前");
-		set(search, R.id.start_time_layout, time(-7, 8, 0));
+		set(search, R.id.start_time_layout, time(-8, 8, 0));
 		assertEquals(20, rows(results(search, GuZhangDetailsActivity.class).findViewById(R.id.pull_refresh_listView)).getCount());
 	}
 
@@ -228,6 +230,7 @@ public class ReportsTest extends AppTestBase {
 		click(reports, R.id.dianrong_btn);
 		SearchDianRongMainActivity dianRong = open(reports, SearchDianRongMainActivity.class);
 		pickBus(dianRong, "Y516239");
+		edited(dianRong);
 		set(dianRong, R.id.start_time_layout, time(-31, 9, 0));
 		set(dianRong, R.id.end_time_layout, time(-31, 10, 0));
 		refused(dianRong, "您选择的开始时间不是在过去的30天以内");
@@ -277,6 +280,13 @@ public class ReportsTest extends AppTestBase {
 		click(search, R.id.go_btn);
 		assertEquals(toast, lastToast());
 		assertNull(next(search));
+	}
+
+	/** Edits the picked Y516239 to Y516240: refused until the field shows the picked bus again. */
+	private static void edited(Activity search) {
+		type(search, R.id.car_num_layout, "Y516240");
+		refused(search, "请选择或输入车工号！");
+		type(search, R.id.car_num_layout, "Y516239");
 	}
 
 	/** Taps 查询 and waits for the toast of an empty reply; nothing opens. */

@@ -138,7 +138,7 @@ public class SideMenuTest extends AppTestBase {
 		assertEquals("", text(screen, R.id.contact_type_value));
 	}
 
-	/** No answer, then the stand-in's 1.1 against the app's 1.0 (newer, opens its url), then an app at 1.1 (newest). */
+	/** No answer, then the stand-in's 1.1 against the app's 1.0 (newer, opens its url), then an app at 1.1 (newest), then 1.10 against 1.9 (newer). */
 	@Test
 	public void versionCheck() throws Exception {
 		HomeActivity home = loginAndOpen("admin", "admin123", HomeActivity.class);
@@ -156,6 +156,10 @@ public class SideMenuTest extends AppTestBase {
 		assertEquals(standIn + "/update/yutong/yutong.apk", view.getDataString());
 		shadowOf(home.getPackageManager()).getInternalMutablePackageInfo(home.getPackageName()).versionName = "1.1";
 		assertEquals("当前版本V1.1为最新版本", checkUpdate(home));
+		HttpServer server = answerAlways("<update><version>1.10</version><url>" + standIn + "/update/yutong/yutong.apk</url></update>");
+		shadowOf(home.getPackageManager()).getInternalMutablePackageInfo(home.getPackageName()).versionName = "1.9";
+		assertEquals("发现新版本V1.10，是否更新", checkUpdate(home));
+		server.stop(0);
 	}
 
 	@Test

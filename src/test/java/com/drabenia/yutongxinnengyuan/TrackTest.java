@@ -83,6 +83,10 @@ public class TrackTest extends AppTestBase {
 		SearchCarTrackMainActivity search = searchFor(null);
 		expect(search, "请选择或输入车工号！");
 		search = searchFor("Y516239");
+		// the picked bus counts only while the box shows its job number
+		type(search, R.id.car_num_layout, "Y516240");
+		expect(search, "请选择或输入车工号！");
+		type(search, R.id.car_num_layout, "Y516239");
 		expect(search, "请选择开始时间");
 		times(search, day(-1) + " 07:00:00", "");
 		expect(search, "请选择结束时间");

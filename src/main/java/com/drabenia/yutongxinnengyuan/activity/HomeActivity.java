@@ -265,7 +265,8 @@ public class HomeActivity extends SlidingActivity implements View.OnClickListene
 				}
 			break;
 			case R.id.search_btn://查询公共信息
-				if(!TextUtils.isEmpty(car_num_layout.getText().toString().trim()) && fsModel != null){
+				if(!TextUtils.isEmpty(car_num_layout.getText().toString().trim()) && fsModel != null
+						&& car_num_layout.getText().toString().trim().equals(fsModel.getBUSJOBNO())){
 					intent.putExtra("busNo", fsModel.getBUSNO());
 					intent.setClass(HomeActivity.this, CarCommonInfoActivity.class);
 					startActivity(intent);
@@ -305,6 +306,8 @@ public class HomeActivity extends SlidingActivity implements View.OnClickListene
 						try {
 							info = HttpUtil.readXML(ServerParamsUtil.serverAddress + "/update/yutong/update.xml");
 							handler.sendEmptyMessage(0);
+							//先退出本线程的Looper，下面的loop()随即返回，线程结束而不是一直等待
+							Looper.myLooper().quit();
 							Looper.loop();
 						} catch (Exception e) {
 							handler.sendEmptyMessage(0);
@@ -375,7 +378,7 @@ public class HomeActivity extends SlidingActivity implements View.OnClickListene
 			stopProgressDialog();
 			String version = MyApplication.getAppVersionName(HomeActivity.this);
 			if(info != null && info.getUrl() != null){
-				if(version.compareTo(info.getVersion()) >= 0){
+				if(compareVersion(version, info.getVersion()) >= 0){
 					showDialog("当前版本V" + version +"为最新版本");
 				}else{
 					AlertDialog dialog = new AlertDialog.Builder(HomeActivity.this).setTitle("").
@@ -406,6 +409,19 @@ public class HomeActivity extends SlidingActivity implements View.OnClickListene
 	};
 	
 	
+	
+	/** 按"."逐段比较版本号，数字段按数值比较（1.9小于1.10），其他段按字符串比较 */
+	private static int compareVersion(String v1, String v2){
+		String[] a = v1.split("\\."), b = v2.split("\\.");
+		for(int i = 0; i < a.length || i < b.length; i++){
+			String x = i < a.length ? a[i] : "0", y = i < b.length ? b[i] : "0";
+			int c = x.matches("\\d+") && y.matches("\\d+") ? Long.compare(Long.parseLong(x), Long.parseLong(y)) : x.compareTo(y);
+			if(c != 0){
+				return c;
+			}
+		}
+		return 0;
+	}
 	
 	
 	private void showDialog(String message){
@@ -453,6 +469,10 @@ public class HomeActivity extends SlidingActivity implements View.OnClickListene
 		HttpUtil.get(ServerParamsUtil.serverAddress + "/YuTongService/services/BusSearchService/search/bus", ServerParamsUtil.getfuzzySearchParams(info), new RequestCallBack<String>() {
 			public void onSuccess(ResponseInfo<String> arg0) {
 				Log.i("MSG", "返回的正确数据是：" + arg0.result);
+				//输入框已改变时，丢弃之前输入的结果
+				if(!info.equals(car_num_layout.getText().toString())){
+					return;
+				}
 				//如果是有权限判断，返回的是json格式
 				try {
 					

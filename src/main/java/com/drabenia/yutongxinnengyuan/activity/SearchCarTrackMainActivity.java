@@ -162,9 +162,10 @@ public class SearchCarTrackMainActivity extends Activity implements
 			break;
 		case R.id.go_btn:
 			// fsModel is set only by picking from the list or the selection screen. Typed text
-			// alone never sets it, and later edits to the box do not clear it.
+			// alone never sets it, and it counts only while the box still shows its job number.
 			if (TextUtils.isEmpty(car_num_layout.getText().toString().trim())
-					|| fsModel == null) {
+					|| fsModel == null
+					|| !car_num_layout.getText().toString().trim().equals(fsModel.getBUSJOBNO())) {
 				ToastUtils.showToastShort("请选择或输入车工号！");
 			} else {
 				if (TextUtils.isEmpty(start_time_layout.getText().toString()
@@ -428,6 +429,10 @@ public class SearchCarTrackMainActivity extends Activity implements
 							public void onSuccess(ResponseInfo<String> responseInfo) {
 								Log.i("MSG", "返回的正确数据是："
 										+ responseInfo.result);
+								// A reply for text the box no longer shows is dropped.
+								if (!info.equals(car_num_layout.getText().toString())) {
+									return;
+								}
 								try {
 									JSONArray ja = new JSONArray(responseInfo.result);
 									// An empty array makes get(0) throw, so the catch below clears

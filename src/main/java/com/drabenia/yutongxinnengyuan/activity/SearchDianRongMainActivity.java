@@ -175,9 +175,10 @@ public class SearchDianRongMainActivity extends Activity implements
 			break;
 		case R.id.go_btn://查询
 			// fsModel is set only by a drop-down or list selection, so plain typed text alone
-			// never passes this check.
+			// never passes this check; it counts only while the field still shows its job number.
 			if (!TextUtils.isEmpty(car_num_layout.getText().toString().trim())
-					&& fsModel != null) {//判空操作
+					&& fsModel != null
+					&& car_num_layout.getText().toString().trim().equals(fsModel.getBUSJOBNO())) {//判空操作
 				if (TextUtils.isEmpty(start_time_layout.getText().toString()
 						.trim())) {
 					ToastUtils.showToastShort("请选择开始时间");
@@ -405,6 +406,10 @@ public class SearchDianRongMainActivity extends Activity implements
 					public void onSuccess(ResponseInfo<String> response) {
 						Log.i("MSG",
 								"返回的正确数据是：" + (String) response.result);
+						// A reply for text the field no longer shows is dropped.
+						if (!info.equals(car_num_layout.getText().toString())) {
+							return;
+						}
 						try {
 							JSONArray ja = new JSONArray(
 									(String) response.result);

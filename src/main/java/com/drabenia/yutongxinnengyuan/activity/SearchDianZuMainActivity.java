@@ -163,8 +163,9 @@ public class SearchDianZuMainActivity extends Activity implements View.OnClickLi
 			break;
 		case R.id.go_btn://查询按钮
 			// Typed text alone is not enough; fsModel is set only by a list pick or a map pick and
-			// is kept after later edits, and the query uses its BUSNO, not the field text.
-			if(TextUtils.isEmpty(car_num_layout.getText().toString().trim())||fsModel==null){
+			// counts only while the field still shows its job number, and the query uses its BUSNO.
+			if(TextUtils.isEmpty(car_num_layout.getText().toString().trim())||fsModel==null
+					||!car_num_layout.getText().toString().trim().equals(fsModel.getBUSJOBNO())){
 				ToastUtils.showToastShort("请选择或输入车工号！");
 				return;
 			}
@@ -361,6 +362,10 @@ public class SearchDianZuMainActivity extends Activity implements View.OnClickLi
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Log.i("MSG", "返回的正确数据是："+responseInfo.result);
+				// A reply for text the field no longer shows is dropped.
+				if(!info.equals(car_num_layout.getText().toString())){
+					return;
+				}
 				try {
 					JSONArray ja=new JSONArray(responseInfo.result);
 					// An empty array throws here, so the catch below clears and hides the list.

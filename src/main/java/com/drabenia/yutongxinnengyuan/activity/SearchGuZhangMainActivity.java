@@ -154,9 +154,10 @@ public class SearchGuZhangMainActivity extends Activity implements
 				break;
 			case R.id.go_btn:
 				// A vehicle must have been picked from the suggestion list or the vehicle picker,
-				// because fsModel supplies the job number sent to the server. Typed text alone is
-				// rejected.
-				if (TextUtils.isEmpty(car_num_layout.getText().toString().trim()) || fsModel == null) {
+				// because fsModel supplies the job number sent to the server, and the field must still
+				// show that number. Typed text alone is rejected.
+				if (TextUtils.isEmpty(car_num_layout.getText().toString().trim()) || fsModel == null
+						|| !car_num_layout.getText().toString().trim().equals(fsModel.getBUSJOBNO())) {
 					ToastUtils.showToastShort("请选择或输入车工号！");
 				} else {
 					if (TextUtils.isEmpty(start_time_layout.getText().toString().trim())) {
@@ -184,10 +185,10 @@ public class SearchGuZhangMainActivity extends Activity implements
 							}
 							long days = DateUtils.compareTwoDateString(start_time_layout.getText().toString().trim(),
 									end_time_layout.getText().toString().trim(), "yyyy-MM-dd HH:mm:ss");
-							// 86400000 * 6 = 518,400,000 ms, which is six days. The product fits
+							// 86400000 * 7 = 604,800,000 ms, which is seven days. The product fits
 							// in an int, and the result is compared as milliseconds against the
 							// parsed start/end gap.
-							if(days>(86400000*6)){//选择的开始时间和结束时间间隔不能超过7天
+							if(days>(86400000*7)){//选择的开始时间和结束时间间隔不能超过7天
 								ToastUtils.showToastShort("选择的开始时间和结束时间间隔不能超过7天");
 								return;
 							}
@@ -372,6 +373,10 @@ public class SearchGuZhangMainActivity extends Activity implements
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Log.i("MSG", "返回的正确数据是：" + responseInfo.result);
+						// A reply for text the field no longer shows is dropped.
+						if (!info.equals(car_num_layout.getText().toString())) {
+							return;
+						}
 						try {
 							JSONArray ja = new JSONArray(responseInfo.result);
 							// An empty array makes get(0) throw, so an empty result ends in the

@@ -154,7 +154,8 @@ public class SearchNengHaoMainActivity extends Activity implements OnClickListen
 					0, 0);
 			break;
 		case R.id.go_btn:
-			if(TextUtils.isEmpty(car_num_layout.getText().toString().trim())||fsModel==null){
+			if(TextUtils.isEmpty(car_num_layout.getText().toString().trim())||fsModel==null
+					||!car_num_layout.getText().toString().trim().equals(fsModel.getBUSJOBNO())){
 				ToastUtils.showToastShort("请选择或输入车工号！");
 			}else {
 				if(TextUtils.isEmpty(start_time_layout.getText().toString().trim())){
@@ -306,6 +307,10 @@ public class SearchNengHaoMainActivity extends Activity implements OnClickListen
 						@Override
 						public void onSuccess(ResponseInfo<String> arg0) {
 							Log.i("MSG", "返回的正确数据是：" + arg0.result);
+							//输入框已改变时，丢弃之前输入的结果
+							if(!info.equals(car_num_layout.getText().toString())){
+								return;
+							}
 							try {
 								JSONArray ja = new JSONArray(arg0.result);
 								JSONObject jo = new JSONObject(ja.get(0).toString());
