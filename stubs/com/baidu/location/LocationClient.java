@@ -2,7 +2,7 @@
  * Stand-in for Baidu's LocationClient: a plain stand-in of the location device. start()
  * asks Android's LocationManager for updates from GPS (when the option opens it) and
  * from the network provider, each where present, on the main looper, and hands each
- * fix to the listeners. Without location permission no fix comes.
+ * fix to the listeners; stop() ends them. Without location permission no fix comes.
  */
 package com.baidu.location;
 
@@ -65,5 +65,10 @@ public class LocationClient {
 				}
 			}
 		}
+	}
+
+	/** Ends the updates start() asked for. */
+	public void stop() {
+		((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(updates);
 	}
 }

@@ -19,6 +19,7 @@ import com.drabenia.yutongxinnengyuan.activity.ReportFormMainActivity;
 import com.drabenia.yutongxinnengyuan.model.FuzzySearchModel;
 import com.drabenia.yutongxinnengyuan.util.ServerParamsUtil;
 import com.drabenia.yutongxinnengyuan.util.SharedPreferencesUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,7 +29,7 @@ import backend.StandInServer;
 public class HomeTest extends AppTestBase {
 
 	@Test
-	public void searchShowsTheBusCommonInfoAndMeter() {
+	public void searchShowsTheBusCommonInfoAndMeter() throws Exception {
 		HomeActivity home = loginAndOpen("admin", "admin123", HomeActivity.class);
 		final ListView list = (ListView) home.findViewById(R.id.pull_refresh_listView);
 		type(home, R.id.car_num_layout, "y5162");
@@ -51,6 +52,17 @@ public class HomeTest extends AppTestBase {
 		assertEquals("15234.6", text(info, R.id.energyconsume_layout));
 		assertEquals("kWh", text(info, R.id.energyconsume_unit_layout));
 		assertEquals("78", text(info, R.id.battery_capacity_soc_layout));
+		// an energy reading without its unit
+		HttpServer noUnit = answerAlways("[{\"BUSNO\":\"01N29\",\"BUSJOBNO\":\"Y516239\",\"energyConsume\":\"15234.6\"}]");
+		type(home, R.id.car_num_layout, "y5162");
+		waitFor(() -> list.getCount() == 1);
+		list.performItemClick(null, 0, 0);
+		click(home, R.id.search_btn);
+		final CarCommonInfoActivity second = open(home, CarCommonInfoActivity.class);
+		waitFor(() -> !text(second, R.id.energyconsume_layout).isEmpty());
+		assertEquals("15234.6", text(second, R.id.energyconsume_layout));
+		assertEquals("", text(second, R.id.energyconsume_unit_layout));
+		noUnit.stop(0);
 	}
 
 	@Test

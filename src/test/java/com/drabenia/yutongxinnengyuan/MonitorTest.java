@@ -27,7 +27,9 @@ import com.baidu.mapapi.map.Marker;
 import com.drabenia.yutongxinnengyuan.activity.CarMonitorActivity;
 import com.drabenia.yutongxinnengyuan.activity.HomeActivity;
 import com.drabenia.yutongxinnengyuan.activity.R;
+import com.drabenia.yutongxinnengyuan.model.FuzzySearchModel;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sun.net.httpserver.HttpServer;
 
 import java.util.Collections;
 import java.util.List;
@@ -36,6 +38,7 @@ import java.util.Locale;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -61,7 +64,7 @@ public class MonitorTest extends AppTestBase {
 
 	@Test
 	@Config(shadows = KnownPlaces.class)
-	public void monitorFollowsTheDeviceThenShowsTheSearchedBusWithItsDetailsAndRefreshes() {
+	public void monitorFollowsTheDeviceThenShowsTheSearchedBusWithItsDetailsAndRefreshes() throws Exception {
 		HomeActivity home = loginAndOpen("admin", "admin123", HomeActivity.class);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		click(home, R.id.map_btn);
@@ -120,6 +123,47 @@ public class MonitorTest extends AppTestBase {
 		pass(100);
 		assertNotSame(shown, map.getInfoWindow());
 		assertEquals(1, map.getOverlays().size());
+
+		// another bus searched with the details open: its warnings replace the old ones
+		type(monitor, R.id.car_num_layout, "y5201");
+		waitFor(() -> suggestions.getCount() == 1 && "Y520118".equals(((FuzzySearchModel) suggestions.getItemAtPosition(0)).getBUSJOBNO()));
+		suggestions.performItemClick(null, 0, 0);
+		click(monitor, R.id.search_layout);
+		waitFor(() -> {
+			pass(10);
+			return warnings.getCount() - 2 == 1 && map.getInfoWindow().getPosition().latitude == 34.772;
+		});
+		assertEquals("电池单体欠压", text(warnings.getChildAt(1), R.id.message_value));
+		// a search that gets no position: the refresh of the bus before it ends
+		HttpServer none = answerAlways("[]");
+		click(monitor, R.id.search_layout);
+		waitForToast("获取车辆轨迹数据失败");
+		pass(10000);
+		assertEquals(0, warnings.getCount() - 2);
+		none.stop(0);
+	}
+
+	@Test
+	public void leavingTheMonitorEndsItsLocationUpdatesAndABusReplyStillOnTheWayStartsNoRefresh() {
+		HomeActivity home = loginAndOpen("admin", "admin123", HomeActivity.class);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		click(home, R.id.map_btn);
+		ActivityController<CarMonitorActivity> screen = Robolectric.buildActivity(CarMonitorActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+		CarMonitorActivity monitor = screen.get();
+		type(monitor, R.id.car_num_layout, "y5201");
+		ListView suggestions = (ListView) monitor.findViewById(R.id.listView);
+		waitFor(() -> suggestions.getCount() == 1);
+		suggestions.performItemClick(null, 0, 0);
+		// left before the bus's reply is in
+		click(monitor, R.id.search_layout);
+		click(monitor, R.id.back_btn);
+		screen.pause().stop().destroy();
+		long end = System.currentTimeMillis() + 1500;
+		waitFor(() -> System.currentTimeMillis() > end);
+		shadowOf((LocationManager) monitor.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix(34.75, 113.65));
+		pass(10000);
+		assertNull(map(monitor).getLocationData());
+		assertNull(map(monitor).getInfoWindow());
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import com.drabenia.yutongxinnengyuan.activity.CarTrackDetailsActivity;
 import com.drabenia.yutongxinnengyuan.activity.HomeActivity;
 import com.drabenia.yutongxinnengyuan.activity.R;
 import com.drabenia.yutongxinnengyuan.activity.SearchCarTrackMainActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import java.util.Set;
 import java.util.TreeSet;
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 public class TrackTest extends AppTestBase {
 
 	@Test
-	public void aTrackOfYesterdayIsFoundAndPlayed() {
+	public void aTrackOfYesterdayIsFoundAndPlayed() throws Exception {
 		SearchCarTrackMainActivity search = searchFor("Y516239");
 		pick(search, R.id.start_time_layout, -1, 7, 0);
 		pick(search, R.id.end_time_layout, -1, 9, 30);
@@ -76,6 +77,16 @@ public class TrackTest extends AppTestBase {
 		AlertDialog end = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("轨迹播放完毕", shadowOf(end).getMessage().toString());
 		assertEquals("终点", shadowOf(end).getTitle().toString());
+		// a point without a heading is played too
+		HttpServer noHeading = answerAlways("[{\"lat\":\"34.7466\",\"lng\":\"113.6253\",\"direction\":\"90\"},"
+				+ "{\"lat\":\"34.7466\",\"lng\":\"113.6293\",\"direction\":\"\"}]");
+		click(search, R.id.go_btn);
+		waitFor(() -> next(search) != null);
+		CarTrackDetailsActivity second = open(search, CarTrackDetailsActivity.class);
+		click(second, R.id.replaying_btn_replay);
+		pass(1510);
+		assertEquals("方向：", text(second, R.id.direction_layout));
+		noHeading.stop(0);
 	}
 
 	@Test

@@ -48,6 +48,8 @@ public class CarCommonInfoActivity extends Activity implements View.OnClickListe
 			uploadTime_layout;
 
 	private CustomProgressDialog progressDialog = null;
+	// 基本信息和仪表盘两个请求都返回后才关闭加载框
+	private int pendingRequests = 2;
 	private CarCommonInfoModel ccModel = null;
 	private CarYiBiaoInfoModel cyModel = null;
 
@@ -270,7 +272,7 @@ public class CarCommonInfoActivity extends Activity implements View.OnClickListe
 					if (cyModel.getEnergyConsume() != null) {
 						String[] str = cyModel.getEnergyConsume().split(",");
 						energyconsume_layout.setText(str[0] + "");
-						energyconsume_unit_layout.setText(str[1]);
+						energyconsume_unit_layout.setText(str.length > 1 ? str[1] : "");
 					}
 
 					if (TextUtils.isEmpty(cyModel.getMainMotorVoltage() + "")) {
@@ -351,7 +353,7 @@ public class CarCommonInfoActivity extends Activity implements View.OnClickListe
 	}
 
 	private void stopProgressDialog() {
-		if (progressDialog != null) {
+		if (progressDialog != null && --pendingRequests == 0) {
 			progressDialog.dismiss();
 			progressDialog = null;
 		}

@@ -344,7 +344,7 @@ public class CarMonitorActivity extends Activity implements View.OnClickListener
 	    				lng_layout.setText("经度："+cmModel.getLng());
 	    			}
 	    			if(TextUtils.isEmpty(cmModel.getLat())){
-	    				lat_layout.setText("经度：");
+	    				lat_layout.setText("纬度：");
 	    			}else{
 	    				lat_layout.setText("纬度："+cmModel.getLat());
 	    			}
@@ -414,7 +414,8 @@ public class CarMonitorActivity extends Activity implements View.OnClickListener
 	            }
 	            
 				// Each redraw schedules the next one, giving a 10 000 ms cycle. The cycle lasts
-				// until onDestroy removes the runnable or a new search reposts it.
+				// until onDestroy or a new search removes the runnable; the new bus's position
+				// response starts it again.
 				timer.postDelayed(runnable, 1000*10);//每隔10秒循环
 				play_pause = PLAY;
 			}
@@ -439,6 +440,9 @@ public class CarMonitorActivity extends Activity implements View.OnClickListener
         mMapView.onDestroy();
         // Stops the 10-second refresh so it no longer runs against a destroyed map.
         timer.removeCallbacks(runnable);
+        if(mLocClient != null){
+            mLocClient.stop();
+        }
         super.onDestroy();
     }
 	
@@ -559,6 +563,7 @@ public class CarMonitorActivity extends Activity implements View.OnClickListener
 				if(TextUtils.isEmpty(car_num_layout.getText().toString().trim()) || fsModel == null){
 					ToastUtils.showToastShort("请选择或输入车工号！");
 				}else{
+					timer.removeCallbacks(runnable);
 					cmModel = null;
 					cmybModel = null;
 					getMonitorData(fsModel.getBUSNO());//获取实时监控数据
@@ -730,7 +735,7 @@ public class CarMonitorActivity extends Activity implements View.OnClickListener
 				lng_layout.setText("经度："+cmModel.getLng());
 			}
 			if(TextUtils.isEmpty(cmModel.getLat())){
-				lat_layout.setText("经度：");
+				lat_layout.setText("纬度：");
 			}else{
 				lat_layout.setText("纬度："+cmModel.getLat());
 			}
@@ -930,9 +935,11 @@ public class CarMonitorActivity extends Activity implements View.OnClickListener
 						cmModel = new Gson().fromJson(ja.get(0).toString(), CarMonitorModel.class);
 						// Removing the runnable first keeps only one refresh cycle alive when
 						// another bus is searched while a cycle is pending. 0x000A is 10 ms, so
-						// the first redraw runs almost at once.
+						// the first redraw runs almost at once. A screen already left starts none.
 						timer.removeCallbacks(runnable);
-						timer.postDelayed(runnable, 0x000A);//10毫秒后执行
+						if(!isFinishing()){
+							timer.postDelayed(runnable, 0x000A);//10毫秒后执行
+						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1024,6 +1031,9 @@ public class CarMonitorActivity extends Activity implements View.OnClickListener
 					e.printStackTrace();
 					baojingList.clear();
 				}
+				if(baojingAdapter != null){
+					baojingAdapter.setList(baojingList);
+				}
 				
 			}
 			
@@ -1031,6 +1041,9 @@ public class CarMonitorActivity extends Activity implements View.OnClickListener
 			public void onFailure(HttpException error, String msg) {
 				Log.i("MSG", "getMonitorBaoJingData()----返回的异常数据是："+msg);
 				baojingList.clear();
+				if(baojingAdapter != null){
+					baojingAdapter.setList(baojingList);
+				}
 			}
 		});
 	}

@@ -146,9 +146,10 @@ public class CarTrackDetailsActivity extends Activity implements View.OnClickLis
 		mBaiduMap.animateMapStatus(msu_zoom);
 		// 中心点
 		MapStatusUpdate msu_center = MapStatusUpdateFactory
-				.newLatLng(new LatLng(Double.parseDouble(track_List.get(0)
+				.newLatLng(new CoordinateConverter().from(CoordinateConverter.CoordType.COMMON)
+						.coord(new LatLng(Double.parseDouble(track_List.get(0)
 						.getLat()), Double.parseDouble(track_List.get(0)
-						.getLng())));
+						.getLng()))).convert());
 		mBaiduMap.setMapStatus(msu_center);
 
 		runnable = new Runnable() {
@@ -211,11 +212,11 @@ public class CarTrackDetailsActivity extends Activity implements View.OnClickLis
 										+ track_List.get(progress - 1)
 												.getSpeed() + "Km/h");
 							}
-							// Throws if the direction is null or not numeric. Exact 0/360, 90, 180
+							// Throws if the direction is not numeric. Exact 0/360, 90, 180
 							// and 270 map to due north, east, south and west; values strictly
-							// between map to the quadrant. Anything below 0 or above 360 leaves
-							// the text as "方向：" with nothing after it.
-							double direction = Double.parseDouble(track_List.get(progress - 1).getDirection());
+							// between map to the quadrant. An empty direction, or anything below 0
+							// or above 360, leaves the text as "方向：" with nothing after it.
+							double direction = TextUtils.isEmpty(track_List.get(progress - 1).getDirection()) ? Double.NaN : Double.parseDouble(track_List.get(progress - 1).getDirection());
 							String directionCC = "";
 							if(direction==0||direction==360){
 								directionCC = "正北方向";
