@@ -91,6 +91,12 @@ public class MonitorTest extends AppTestBase {
 		assertEquals("Y516239", text(suggestions.getChildAt(0), R.id.name));
 		suggestions.performItemClick(suggestions.getChildAt(0), 0, 0);
 		assertFalse(visible(monitor.findViewById(R.id.fuzzySraech_list_layout)));
+		// the picked bus counts only while the box shows its job number
+		type(monitor, R.id.car_num_layout, "Y516240");
+		click(monitor, R.id.search_layout);
+		assertEquals("请选择或输入车工号！", lastToast());
+		assertTrue(map.getOverlays().isEmpty());
+		type(monitor, R.id.car_num_layout, "Y516239");
 		click(monitor, R.id.search_layout);
 		View popup = details(map);
 		Marker marker = (Marker) map.getOverlays().get(0);

@@ -504,6 +504,10 @@ public class CarMonitorActivity extends Activity implements View.OnClickListener
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {
 				Log.i("MSG", "返回的正确数据是："+response.result);
+				// A reply for text the box no longer shows is dropped.
+				if(!info.equals(car_num_layout.getText().toString())){
+					return;
+				}
 				try {
 					JSONArray ja = new JSONArray(response.result);
 					// An element carrying "code" marks an expired session. Push is stopped, the
@@ -559,8 +563,9 @@ public class CarMonitorActivity extends Activity implements View.OnClickListener
 			case R.id.search_layout:
 				fuzzySraech_list_layout.setVisibility(View.GONE);
 				// Typing alone never sets fsModel. A suggestion must have been picked, and the box
-				// must not be blank.
-				if(TextUtils.isEmpty(car_num_layout.getText().toString().trim()) || fsModel == null){
+				// must still show its job number.
+				if(TextUtils.isEmpty(car_num_layout.getText().toString().trim()) || fsModel == null
+						|| !car_num_layout.getText().toString().trim().equals(fsModel.getBUSJOBNO())){
 					ToastUtils.showToastShort("请选择或输入车工号！");
 				}else{
 					timer.removeCallbacks(runnable);
