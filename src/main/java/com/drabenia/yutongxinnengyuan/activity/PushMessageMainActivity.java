@@ -121,7 +121,7 @@ public class PushMessageMainActivity extends Activity implements View.OnClickLis
 		// 每次选中之前先清楚掉上次的选中状态
 		clearSelection();
 		// Each fragment is created and added once, on its first visit, and after that only shown
-		// or hidden (found by its tag after a re-creation), so its view state survives tab switches. An index other than 0 to 2 leaves
+		// or hidden, so its view state survives tab switches. An index other than 0 to 2 leaves
 		// every tab hidden and unhighlighted.
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		// 先隐藏掉所有的Fragment，以防止有多个Fragment显示在界面上的情况
