@@ -147,6 +147,14 @@ public class MonitorTest extends AppTestBase {
 		pass(10000);
 		assertEquals(0, warnings.getCount() - 2);
 		none.stop(0);
+		// a position without a heading
+		HttpServer noHeading = answerAlways("[{\"lat\":\"34.772\",\"lng\":\"113.70\",\"orientation\":\"\",\"energyConsume\":\"1,kWh\"}]");
+		click(monitor, R.id.search_layout);
+		waitFor(() -> {
+			pass(10);
+			return "方向：".equals(text(popup, R.id.direction_layout));
+		});
+		noHeading.stop(0);
 	}
 
 	@Test

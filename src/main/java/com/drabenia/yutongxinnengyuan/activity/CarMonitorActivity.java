@@ -298,7 +298,7 @@ public class CarMonitorActivity extends Activity implements View.OnClickListener
 	            		bus_job_no_common_layout.setText(fsModel.getBUSJOBNO());
 					}
 	    			//将方位的角度转换为方向文字
-	    			double direction = Double.parseDouble(cmModel.getOrientation());
+	    			double direction = TextUtils.isEmpty(cmModel.getOrientation()) ? Double.NaN : Double.parseDouble(cmModel.getOrientation());
 	    			String directionCC = "";
 	    			if(direction == 0 || direction == 360)
 	    				directionCC = "正北";
@@ -694,7 +694,7 @@ public class CarMonitorActivity extends Activity implements View.OnClickListener
 				bus_job_no_common_layout.setText(fsModel.getBUSJOBNO());
 			}
 			//将方位的角度转换为方向文字
-			double direction = Double.parseDouble(cmModel.getOrientation());
+			double direction = TextUtils.isEmpty(cmModel.getOrientation()) ? Double.NaN : Double.parseDouble(cmModel.getOrientation());
 			String directionCC = "";
 			if(direction == 0 || direction == 360)
 				directionCC = "正北";
