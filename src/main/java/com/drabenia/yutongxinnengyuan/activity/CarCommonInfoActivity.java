@@ -115,8 +115,8 @@ public class CarCommonInfoActivity extends Activity implements View.OnClickListe
 						Log.i("MSG", "getCommonInfo()返回的正确数据是："
 								+ responseInfo.result);
 						try {
-							JSONArray obj = new JSONArray(responseInfo.result);
-							JSONObject jsonObj = new JSONObject(obj.get(0)
+							JSONArray jsonArray = new JSONArray(responseInfo.result);
+							JSONObject jsonObj = new JSONObject(jsonArray.get(0)
 									.toString());
 							if (jsonObj.has("code")) {
 								ToastUtils.showToastShort("登录过期，请重新登录");
@@ -139,7 +139,7 @@ public class CarCommonInfoActivity extends Activity implements View.OnClickListe
 										.finishAllActivity();
 							} else {
 								ccModel = new Gson().fromJson(
-										obj.get(0).toString(),
+										jsonArray.get(0).toString(),
 										CarCommonInfoModel.class);
 								mHandler.sendEmptyMessage(1);
 							}
@@ -167,8 +167,8 @@ public class CarCommonInfoActivity extends Activity implements View.OnClickListe
 						Log.i("MSG", "getYiBiaoInfo()返回的正确数据是："
 								+ responseInfo.result);
 						try {
-							JSONArray obj = new JSONArray(responseInfo.result);
-							JSONObject jsonObj = new JSONObject(obj.get(0)
+							JSONArray jsonArray = new JSONArray(responseInfo.result);
+							JSONObject jsonObj = new JSONObject(jsonArray.get(0)
 									.toString());
 							if (jsonObj.has("code")) {
 								ToastUtils.showToastShort("登录过期，请重新登录");
@@ -190,7 +190,7 @@ public class CarCommonInfoActivity extends Activity implements View.OnClickListe
 								CloseActivityClass.getInstance()
 										.finishAllActivity();
 							} else {
-								cyModel = new Gson().fromJson(obj.get(0)
+								cyModel = new Gson().fromJson(jsonArray.get(0)
 										.toString(), CarYiBiaoInfoModel.class);
 								mHandler.sendEmptyMessage(2);
 							}
@@ -270,9 +270,9 @@ public class CarCommonInfoActivity extends Activity implements View.OnClickListe
 					}
 
 					if (cyModel.getEnergyConsume() != null) {
-						String[] str = cyModel.getEnergyConsume().split(",");
-						energyconsume_layout.setText(str[0] + "");
-						energyconsume_unit_layout.setText(str.length > 1 ? str[1] : "");
+						String[] parts = cyModel.getEnergyConsume().split(",");
+						energyconsume_layout.setText(parts[0] + "");
+						energyconsume_unit_layout.setText(parts.length > 1 ? parts[1] : "");
 					}
 
 					if (TextUtils.isEmpty(cyModel.getMainMotorVoltage() + "")) {

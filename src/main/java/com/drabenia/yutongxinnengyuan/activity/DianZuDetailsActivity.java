@@ -200,7 +200,7 @@ public class DianZuDetailsActivity extends Activity implements OnClickListener,O
 				pull_refresh_listView.onRefreshComplete();
 			}
 			@Override
-			public void onFailure(HttpException arg0, String msg) {
+			public void onFailure(HttpException error, String msg) {
 				Log.i("MSG", "返回的异常数据是："+msg);
 				ToastUtils.showToastShort("获取车辆热敏电阻数据失败");
 				pull_refresh_listView.onRefreshComplete();

@@ -430,8 +430,8 @@ public class HomeActivity extends SlidingActivity implements View.OnClickListene
 		setPositiveButton("OK",new DialogInterface.OnClickListener() {
 			
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
-				arg0.dismiss();
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
 			}
 		}).show();
 	}
@@ -467,8 +467,8 @@ public class HomeActivity extends SlidingActivity implements View.OnClickListene
 	private void fuzzySearch(final String info){
 		
 		HttpUtil.get(ServerParamsUtil.serverAddress + "/YuTongService/services/BusSearchService/search/bus", ServerParamsUtil.getfuzzySearchParams(info), new RequestCallBack<String>() {
-			public void onSuccess(ResponseInfo<String> arg0) {
-				Log.i("MSG", "返回的正确数据是：" + arg0.result);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				Log.i("MSG", "返回的正确数据是：" + responseInfo.result);
 				//输入框已改变时，丢弃之前输入的结果
 				if(!info.equals(car_num_layout.getText().toString())){
 					return;
@@ -476,7 +476,7 @@ public class HomeActivity extends SlidingActivity implements View.OnClickListene
 				//如果是有权限判断，返回的是json格式
 				try {
 					
-					JSONArray ja = new JSONArray(arg0.result);
+					JSONArray ja = new JSONArray(responseInfo.result);
 					JSONObject jsonObject = null;
 					jsonObject = new JSONObject(ja.get(0).toString());
 					if(jsonObject.has("code")){
@@ -494,7 +494,7 @@ public class HomeActivity extends SlidingActivity implements View.OnClickListene
 						CloseActivityClass.getInstance().finishAllActivity();
 					}else {
 						mList.clear();
-						mList = new Gson().fromJson(arg0.result,new TypeToken<List<FuzzySearchModel>>() {}.getType());
+						mList = new Gson().fromJson(responseInfo.result,new TypeToken<List<FuzzySearchModel>>() {}.getType());
 						mAdapter.setList(mList);
 					}
 					
@@ -507,8 +507,8 @@ public class HomeActivity extends SlidingActivity implements View.OnClickListene
 			}
 			
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				Log.i("MSG", "返回的异常数据是：" + arg1);
+			public void onFailure(HttpException error, String msg) {
+				Log.i("MSG", "返回的异常数据是：" + msg);
 				mList.clear();
 				mAdapter.setList(mList);
 			}

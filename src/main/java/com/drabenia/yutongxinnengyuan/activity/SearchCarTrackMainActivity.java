@@ -57,7 +57,7 @@ public class SearchCarTrackMainActivity extends Activity implements
 	private Button go_btn;
 	private EditText car_num_layout;
 	private TextView select_car_track_btn, start_time_layout, end_time_layout;
-	private SelectTimeWidget birth;
+	private SelectTimeWidget timeWidget;
 	private CustomProgressDialog progressDialog = null;
 	private List<CarTrackModel> track_List = new ArrayList<CarTrackModel>();
 	private ListView listView;
@@ -147,16 +147,16 @@ public class SearchCarTrackMainActivity extends Activity implements
 			startActivityForResult(intent, 1);
 			break;
 		case R.id.start_time_layout:
-			birth = new SelectTimeWidget(SearchCarTrackMainActivity.this,
+			timeWidget = new SelectTimeWidget(SearchCarTrackMainActivity.this,
 					start_time_layout);
-			birth.showAtLocation(
+			timeWidget.showAtLocation(
 					SearchCarTrackMainActivity.this.findViewById(R.id.root),
 					Gravity.BOTTOM, 0, 0);
 			break;
 		case R.id.end_time_layout:
-			birth = new SelectTimeWidget(SearchCarTrackMainActivity.this,
+			timeWidget = new SelectTimeWidget(SearchCarTrackMainActivity.this,
 					end_time_layout);
-			birth.showAtLocation(
+			timeWidget.showAtLocation(
 					SearchCarTrackMainActivity.this.findViewById(R.id.root),
 					Gravity.BOTTOM, 0, 0);
 			break;

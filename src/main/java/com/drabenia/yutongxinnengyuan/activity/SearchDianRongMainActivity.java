@@ -55,7 +55,7 @@ public class SearchDianRongMainActivity extends Activity implements
 		OnClickListener, OnItemClickListener {
 	private TextView back_btn, go_main_btn, select_car_track_btn,
 			start_time_layout, end_time_layout;
-	private SelectTimeWidget birth;
+	private SelectTimeWidget timeWidget;
 	private Button go_btn;
 	private EditText car_num_layout;
 	private LinearLayout fuzzySraech_list_layout;
@@ -160,17 +160,17 @@ public class SearchDianRongMainActivity extends Activity implements
 			startActivityForResult(intent, 1);
 			break;
 		case R.id.start_time_layout://获取选择日期
-			birth = new SelectTimeWidget(SearchDianRongMainActivity.this,
+			timeWidget = new SelectTimeWidget(SearchDianRongMainActivity.this,
 					start_time_layout);
 			//拼接界面显示方式
-			birth.showAtLocation(this.findViewById(R.id.root),
+			timeWidget.showAtLocation(this.findViewById(R.id.root),
 					Gravity.BOTTOM, 0, 0);
 			break;
 		case R.id.end_time_layout://获取选择日期
-			birth = new SelectTimeWidget(SearchDianRongMainActivity.this,
+			timeWidget = new SelectTimeWidget(SearchDianRongMainActivity.this,
 					end_time_layout);
 			//拼接界面显示方式
-			birth.showAtLocation(this.findViewById(R.id.root),
+			timeWidget.showAtLocation(this.findViewById(R.id.root),
 					Gravity.BOTTOM, 0, 0);
 			break;
 		case R.id.go_btn://查询

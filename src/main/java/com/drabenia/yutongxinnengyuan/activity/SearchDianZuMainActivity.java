@@ -60,7 +60,7 @@ public class SearchDianZuMainActivity extends Activity implements View.OnClickLi
 	private CustomProgressDialog progressDialog=null;
 	private TextView start_time_layout;//开始时间布局
 	private TextView end_time_layout;//结束时间布局
-	private SelectTimeWidget birth;
+	private SelectTimeWidget timeWidget;
 	private List<DianZuModel> pList=new ArrayList<DianZuModel>();
 	/**
 	 * Stays true from launching the map picker until its result returns, so the text set from that
@@ -154,12 +154,12 @@ public class SearchDianZuMainActivity extends Activity implements View.OnClickLi
 		case R.id.start_time_layout://开始日期选择layout
 			// One field is reused for both pickers; the date checks read the text of these two
 			// views in "yyyy-MM-dd HH:mm:ss" form.
-			birth=new SelectTimeWidget(SearchDianZuMainActivity.this,start_time_layout);
-			birth.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
+			timeWidget=new SelectTimeWidget(SearchDianZuMainActivity.this,start_time_layout);
+			timeWidget.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
 			break;
 		case R.id.end_time_layout://结束日期选择layout
-			birth=new SelectTimeWidget(SearchDianZuMainActivity.this,end_time_layout);
-			birth.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
+			timeWidget=new SelectTimeWidget(SearchDianZuMainActivity.this,end_time_layout);
+			timeWidget.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
 			break;
 		case R.id.go_btn://查询按钮
 			// Typed text alone is not enough; fsModel is set only by a list pick or a map pick and

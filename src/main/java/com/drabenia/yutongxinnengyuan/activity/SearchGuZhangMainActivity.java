@@ -51,7 +51,7 @@ public class SearchGuZhangMainActivity extends Activity implements
 			end_time_layout;
 	private Button go_btn;
 	private EditText car_num_layout;
-	private SelectTimeWidget birth;
+	private SelectTimeWidget timeWidget;
 	/** 模糊搜索地方 */
 	private ListView listView;
 	private LinearLayout fuzzySraech_list_layout;
@@ -145,12 +145,12 @@ public class SearchGuZhangMainActivity extends Activity implements
 				startActivityForResult(intent, 1);
 				break;
 			case R.id.start_time_layout:
-				birth = new SelectTimeWidget(this,start_time_layout);
-				birth.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
+				timeWidget = new SelectTimeWidget(this,start_time_layout);
+				timeWidget.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
 				break;
 			case R.id.end_time_layout:
-				birth = new SelectTimeWidget(this,end_time_layout);
-				birth.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
+				timeWidget = new SelectTimeWidget(this,end_time_layout);
+				timeWidget.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
 				break;
 			case R.id.go_btn:
 				// A vehicle must have been picked from the suggestion list or the vehicle picker,
@@ -169,34 +169,34 @@ public class SearchGuZhangMainActivity extends Activity implements
 							// compareDate is read here as returning -1 only when the first date is
 							// earlier. An end time equal to or later than now is therefore
 							// rejected.
-							int m = DateUtils.compareDate(end_time_layout.getText().toString().trim(), 
+							int endCompare = DateUtils.compareDate(end_time_layout.getText().toString().trim(), 
 									DateUtils.getCurrentDate("yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm:ss");
-							if(m!=-1){
+							if(endCompare!=-1){
 								ToastUtils.showToastShort("您选择的结束时间超过当前时间");
 								return;
 							}
 							
 							// The start must fall strictly after the moment 30 days before now.
-							int n = DateUtils.compareDate(DateUtils.getDateToString(DateUtils.getDateBefore(new Date(), 30), 
+							int startCompare = DateUtils.compareDate(DateUtils.getDateToString(DateUtils.getDateBefore(new Date(), 30), 
 									"yyyy-MM-dd HH:mm:ss"), start_time_layout.getText().toString().trim(), "yyyy-MM-dd HH:mm:ss");
-							if(n != -1){
+							if(startCompare != -1){
 								ToastUtils.showToastShort("您选择的开始时间不是在过去的30天以内");
 								return;
 							}
-							long days = DateUtils.compareTwoDateString(start_time_layout.getText().toString().trim(),
+							long spanMillis = DateUtils.compareTwoDateString(start_time_layout.getText().toString().trim(),
 									end_time_layout.getText().toString().trim(), "yyyy-MM-dd HH:mm:ss");
 							// 86400000 * 7 = 604,800,000 ms, which is seven days. The product fits
 							// in an int, and the result is compared as milliseconds against the
 							// parsed start/end gap.
-							if(days>(86400000*7)){//选择的开始时间和结束时间间隔不能超过7天
+							if(spanMillis>(86400000*7)){//选择的开始时间和结束时间间隔不能超过7天
 								ToastUtils.showToastShort("选择的开始时间和结束时间间隔不能超过7天");
 								return;
 							}
 							// This runs after the span check. Equal start and end times are
 							// rejected along with reversed ones.
-							int i = DateUtils.compareDate(start_time_layout.getText().toString().trim(),
+							int compare = DateUtils.compareDate(start_time_layout.getText().toString().trim(),
 									end_time_layout.getText().toString().trim(), "yyyy-MM-dd HH:mm:ss");
-							if(i!=-1){
+							if(compare!=-1){
 									ToastUtils.showToastShort("选择的开始时间应在结束时间之前");
 							}else{	
 								getData(SharedPreferencesUtils.getStringValue("name"), 

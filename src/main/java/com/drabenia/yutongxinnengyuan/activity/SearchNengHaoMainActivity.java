@@ -50,7 +50,7 @@ import org.json.JSONObject;
 
 public class SearchNengHaoMainActivity extends Activity implements OnClickListener,OnItemClickListener{
 	private TextView back_btn ;
-	private SelectDateWidget birth;//日期选择器
+	private SelectDateWidget dateWidget;//日期选择器
 	private TextView go_main_btn,select_car_track_btn,start_time_layout,end_time_layout;
 	private LinearLayout fuzzySraech_list_layout;
 	private Button go_btn;
@@ -124,9 +124,9 @@ public class SearchNengHaoMainActivity extends Activity implements OnClickListen
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		Intent i = new Intent();
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.back_btn:
 			finish();
 			break;
@@ -140,16 +140,16 @@ public class SearchNengHaoMainActivity extends Activity implements OnClickListen
 			startActivityForResult(i, 1);//请求码
 			break;
 		case R.id.start_time_layout:
-			birth = new SelectDateWidget(
+			dateWidget = new SelectDateWidget(
 					SearchNengHaoMainActivity.this,start_time_layout);
-			birth.showAtLocation(
+			dateWidget.showAtLocation(
 					SearchNengHaoMainActivity.this.findViewById(R.id.root),Gravity.BOTTOM,
 					0, 0);
 			break;
 		case R.id.end_time_layout:
-			birth = new SelectDateWidget(
+			dateWidget = new SelectDateWidget(
 					SearchNengHaoMainActivity.this,end_time_layout);
-			birth.showAtLocation(
+			dateWidget.showAtLocation(
 					SearchNengHaoMainActivity.this.findViewById(R.id.root),Gravity.BOTTOM,
 					0, 0);
 			break;
@@ -166,18 +166,18 @@ public class SearchNengHaoMainActivity extends Activity implements OnClickListen
 					ToastUtils.showToastShort("请选择结束时间");
 					break;
 				}
-				int m = DateUtils.compareDate(end_time_layout.getText().toString().trim(), DateUtils.getCurrentDate("yyyy-MM-dd"),"yyyy-MM-dd");
-				if(m==1){
+				int endCompare = DateUtils.compareDate(end_time_layout.getText().toString().trim(), DateUtils.getCurrentDate("yyyy-MM-dd"),"yyyy-MM-dd");
+				if(endCompare==1){
 					ToastUtils.showToastShort("您选择的结束时间超过当前时间");
 					break;
 				}
-				int n = DateUtils.compareDate(DateUtils.getDateToString(DateUtils.getDateBefore(new Date(),30), "yyyy-MM-dd"),start_time_layout.getText().toString().trim(), "yyyy-MM-dd");
-				if(n!=-1){
+				int startCompare = DateUtils.compareDate(DateUtils.getDateToString(DateUtils.getDateBefore(new Date(),30), "yyyy-MM-dd"),start_time_layout.getText().toString().trim(), "yyyy-MM-dd");
+				if(startCompare!=-1){
 					ToastUtils.showToastShort("您选择的开始时间不是在过去的30天以内");
 					break;
 				}
-				int k = DateUtils.compareDate(start_time_layout.getText().toString().trim(), end_time_layout.getText().toString().trim(),"yyyy-MM-dd");
-				if(k==-1){
+				int compare = DateUtils.compareDate(start_time_layout.getText().toString().trim(), end_time_layout.getText().toString().trim(),"yyyy-MM-dd");
+				if(compare==-1){
 					//获取数据
 					getData(fsModel.getBUSJOBNO(),start_time_layout.getText().toString().trim(),end_time_layout.getText().toString().trim());
 					break;
@@ -225,15 +225,15 @@ public class SearchNengHaoMainActivity extends Activity implements OnClickListen
 					params, new RequestCallBack<String>() {
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
-							Log.i("MSG", "返回的正确数据是：" + arg0.result);
+						public void onSuccess(ResponseInfo<String> responseInfo) {
+							Log.i("MSG", "返回的正确数据是：" + responseInfo.result);
 							stopProgressDialog();
 							try {
-								JSONArray ja1 = new JSONArray(arg0.result);
-								if(ja1.length()==0){
+								JSONArray ja = new JSONArray(responseInfo.result);
+								if(ja.length()==0){
 									ToastUtils.showToastShort("此时间段内没有能耗信息");
 								}else {
-									JSONObject jo = new JSONObject(ja1.get(0).toString());
+									JSONObject jo = new JSONObject(ja.get(0).toString());
 									if(jo.has("code")){
 										ToastUtils.showToastShort("登录过期，请重新登录");
 										JPushInterface.stopPush(SearchNengHaoMainActivity.this);
@@ -255,7 +255,7 @@ public class SearchNengHaoMainActivity extends Activity implements OnClickListen
 									}else {
 										pList.clear();
 										Gson gson = new Gson();
-										pList = gson.fromJson(arg0.result,new TypeToken<List<NengHaoModel>>(){}.getType());
+										pList = gson.fromJson(responseInfo.result,new TypeToken<List<NengHaoModel>>(){}.getType());
 										if(pList.size()==0){
 											ToastUtils.showToastShort("此时间段内没有能耗信息");
 										}else {
@@ -277,8 +277,8 @@ public class SearchNengHaoMainActivity extends Activity implements OnClickListen
 						}
 
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
-							Log.i("MSG", "返回的异常数据是：" + arg1);
+						public void onFailure(HttpException error, String msg) {
+							Log.i("MSG", "返回的异常数据是：" + msg);
 							ToastUtils.showToastShort("获取车辆能耗数据失败");
 							stopProgressDialog();
 						}
@@ -305,14 +305,14 @@ public class SearchNengHaoMainActivity extends Activity implements OnClickListen
 			HttpUtil.get(ServerParamsUtil.serverAddress + "/YuTongService/services/BusSearchService/search/bus",
 					params, new RequestCallBack<String>() {
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
-							Log.i("MSG", "返回的正确数据是：" + arg0.result);
+						public void onSuccess(ResponseInfo<String> responseInfo) {
+							Log.i("MSG", "返回的正确数据是：" + responseInfo.result);
 							//输入框已改变时，丢弃之前输入的结果
 							if(!info.equals(car_num_layout.getText().toString())){
 								return;
 							}
 							try {
-								JSONArray ja = new JSONArray(arg0.result);
+								JSONArray ja = new JSONArray(responseInfo.result);
 								JSONObject jo = new JSONObject(ja.get(0).toString());
 								if(jo.has("code")){
 									ToastUtils.showToastShort("登录过期，请重新登录");
@@ -335,7 +335,7 @@ public class SearchNengHaoMainActivity extends Activity implements OnClickListen
 								}else{
 									mList.clear();
 									Gson gson = new Gson();
-									mList = gson.fromJson(arg0.result, new TypeToken<List<FuzzySearchModel>>(){}.getType());
+									mList = gson.fromJson(responseInfo.result, new TypeToken<List<FuzzySearchModel>>(){}.getType());
 									mAdapter.setList(mList);
 									if(mList.size()==0){
 										fuzzySraech_list_layout.setVisibility(View.GONE);
@@ -350,8 +350,8 @@ public class SearchNengHaoMainActivity extends Activity implements OnClickListen
 							
 						}
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
-							Log.i("MSG", "返回的异常数据是：" + arg1);
+						public void onFailure(HttpException error, String msg) {
+							Log.i("MSG", "返回的异常数据是：" + msg);
 							mList.clear();
 							mAdapter.setList(mList);
 							fuzzySraech_list_layout.setVisibility(View.GONE);

@@ -79,11 +79,11 @@ public class UpdatePasswordActivity extends Activity implements OnClickListener{
 				HttpUtil.post(ServerParamsUtil.serverAddress + "/YuTongService/services/UserService/modify/password",
 						params, new RequestCallBack<String>() {
 							@Override
-							public void onSuccess(ResponseInfo<String> arg0) {
-								Log.i("MSG", "返回的正确数据是：" + arg0.result);
+							public void onSuccess(ResponseInfo<String> responseInfo) {
+								Log.i("MSG", "返回的正确数据是：" + responseInfo.result);
 								stopProgressDialog();
 								try {
-									JSONArray ja = new JSONArray(arg0.result);
+									JSONArray ja = new JSONArray(responseInfo.result);
 									JSONObject jo = new JSONObject(ja.get(0).toString());
 									String code = jo.getString("code");
 									if("200".equals(code)){
@@ -120,8 +120,8 @@ public class UpdatePasswordActivity extends Activity implements OnClickListener{
 								}
 							}
 							@Override
-							public void onFailure(HttpException arg0, String arg1) {
-								Log.i("MSG", "返回的异常数据是：" + arg1);
+							public void onFailure(HttpException error, String msg) {
+								Log.i("MSG", "返回的异常数据是：" + msg);
 								ToastUtils.showToastShort("密码修改失败");
 								stopProgressDialog();
 							}							

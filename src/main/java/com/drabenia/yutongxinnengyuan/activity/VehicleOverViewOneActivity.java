@@ -285,13 +285,13 @@ public class VehicleOverViewOneActivity extends Activity implements
                 ServerParamsUtil.getProvinceParams(SharedPreferencesUtils
                         .getStringValue("name")), new RequestCallBack<String>() {
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
-                        Log.i("MSG", "返回的正确数据是：" + arg0.result);
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
+                        Log.i("MSG", "返回的正确数据是：" + responseInfo.result);
                         // The dialog is dismissed before parsing, so it closes on the expired,
                         // success and parse-error paths alike.
                         stopProgressDialog();
                         try {
-                            JSONArray ja = new JSONArray(arg0.result);
+                            JSONArray ja = new JSONArray(responseInfo.result);
                             // Only the first array element is checked. If it has a "code" key, the
                             // whole response is treated as an expired login. An empty array makes
                             // get(0) throw, which ends in the failure toast below.
@@ -324,7 +324,7 @@ public class VehicleOverViewOneActivity extends Activity implements
                                 mList.clear();
                                 // The parsed list replaces mList. The adapter is handed the new
                                 // instance and re-attached so the rows are redrawn.
-                                mList = new Gson().fromJson(arg0.result,
+                                mList = new Gson().fromJson(responseInfo.result,
                                         new TypeToken<List<VehicleOverViewOneModel>>() {
                                         }.getType());
                                 mAdapter.setList(mList);
@@ -337,8 +337,8 @@ public class VehicleOverViewOneActivity extends Activity implements
                     }
 
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
-                        Log.i("MSG", "返回的异常数据是：" + arg1);
+                    public void onFailure(HttpException error, String msg) {
+                        Log.i("MSG", "返回的异常数据是：" + msg);
                         ToastUtils.showToastShort("获取省份数据失败");
                         stopProgressDialog();
                     }

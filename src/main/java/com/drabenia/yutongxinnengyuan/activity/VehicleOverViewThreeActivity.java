@@ -167,13 +167,13 @@ public class VehicleOverViewThreeActivity extends Activity implements
                 ServerParamsUtil.getBusParams(lineNo),
                 new RequestCallBack<String>() {
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
-                        Log.i("MSG", "返回的正确数据是：" + arg0.result);
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
+                        Log.i("MSG", "返回的正确数据是：" + responseInfo.result);
                         // Dismissed before parsing so the dialog closes on every success-callback
                         // path.
                         stopProgressDialog();
                         try {
-                            JSONArray ja = new JSONArray(arg0.result);
+                            JSONArray ja = new JSONArray(responseInfo.result);
                             // Only the first array element is checked. A "code" key there means
                             // the login has expired. An empty array makes get(0) throw and shows
                             // the failure toast.
@@ -204,7 +204,7 @@ public class VehicleOverViewThreeActivity extends Activity implements
                                 mList.clear();
                                 mList = new Gson()
                                         .fromJson(
-                                                arg0.result,
+                                                responseInfo.result,
                                                 new TypeToken<List<VehicleOverViewThreeModel>>() {
                                                 }.getType());
                                 // 从数据库中查找此用户的收藏车辆
@@ -242,8 +242,8 @@ public class VehicleOverViewThreeActivity extends Activity implements
                     }
 
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
-                        Log.i("MSG", "返回的异常数据是：" + arg1);
+                    public void onFailure(HttpException error, String msg) {
+                        Log.i("MSG", "返回的异常数据是：" + msg);
                         ToastUtils.showToastShort("获取车辆数据失败");
                         stopProgressDialog();
                     }

@@ -194,18 +194,18 @@ public class VehicleOverViewTwoActivity extends Activity implements
 						provinceNo_value), new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						Log.i("MSG", "返回的异常数据是：" + arg1);
+					public void onFailure(HttpException error, String msg) {
+						Log.i("MSG", "返回的异常数据是：" + msg);
 						ToastUtils.showToastShort("获取市区数据失败");
 						stopProgressDialog();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						Log.i("MSG", "返回的正确数据是：" + arg0.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						Log.i("MSG", "返回的正确数据是：" + responseInfo.result);
 						stopProgressDialog();
 						try {
-							JSONArray ja = new JSONArray(arg0.result);
+							JSONArray ja = new JSONArray(responseInfo.result);
 							JSONObject j = new JSONObject(ja.get(0).toString());
 							// Results come back as a JSON array, and a first element carrying
 							// "code" marks an expired login. An empty array makes ja.get(0) throw,
@@ -235,7 +235,7 @@ public class VehicleOverViewTwoActivity extends Activity implements
 										.finishAllActivity();
 							} else {
 								responList.clear();
-								responList = new Gson().fromJson(arg0.result,
+								responList = new Gson().fromJson(responseInfo.result,
 										new TypeToken<List<GroupModel>>() {
 										}.getType());
 								// One slot per city, all null until that city is clicked;
@@ -269,18 +269,18 @@ public class VehicleOverViewTwoActivity extends Activity implements
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						Log.i("MSG", "返回的异常数据是：" + arg1);
+					public void onFailure(HttpException error, String msg) {
+						Log.i("MSG", "返回的异常数据是：" + msg);
 						ToastUtils.showToastShort("获取线路数据失败");
 						stopProgressDialog();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						Log.i("MSG", "返回的正确数据是：" + arg0.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						Log.i("MSG", "返回的正确数据是：" + responseInfo.result);
 						stopProgressDialog();
 						try {
-							JSONArray ja = new JSONArray(arg0.result);
+							JSONArray ja = new JSONArray(responseInfo.result);
 							JSONObject j = new JSONObject(ja.get(0).toString());
 							// Same expired-login check as the city request; an empty line array
 							// also lands in the catch block.
@@ -306,7 +306,7 @@ public class VehicleOverViewTwoActivity extends Activity implements
 							} else {
 								childList[groupPosition] = new Gson()
 										.fromJson(
-												arg0.result,
+												responseInfo.result,
 												new TypeToken<List<ChildModel>>() {
 												}.getType());
 								// Expanding here opens the group on the same click that triggered

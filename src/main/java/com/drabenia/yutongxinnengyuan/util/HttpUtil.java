@@ -187,9 +187,9 @@ public class HttpUtil {
 
                         if(parser.getName().equals("content")){
 
-                        String name = parser.nextText();
+                        String content = parser.nextText();
 
-                        result.setContent(name);
+                        result.setContent(content);
                         }
 
                         if(parser.getName().equals("url")){
