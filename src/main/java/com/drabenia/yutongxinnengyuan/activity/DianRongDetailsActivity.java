@@ -228,9 +228,9 @@ public class DianRongDetailsActivity extends Activity implements OnClickListener
 		StringBuilder sb=new StringBuilder(this.sb);
 		if(adapter.getList()!=null){
 			for(int i=0;i<adapter.getList().size();i++){
-				sb.append(((DianRongModel) adapter.getList().get(i)).getBUSNO()+"   ")
-				.append(((DianRongModel) adapter.getList().get(i)).getUPLOADTIME()+"          ")
-				.append(((DianRongModel) adapter.getList().get(i)).getPRESUREALARMMODELNO()+"    ").append("\n");
+				sb.append(adapter.getList().get(i).getBUSNO()+"   ")
+				.append(adapter.getList().get(i).getUPLOADTIME()+"          ")
+				.append(adapter.getList().get(i).getPRESUREALARMMODELNO()+"    ").append("\n");
 			}
 		}
 		return sb.toString();

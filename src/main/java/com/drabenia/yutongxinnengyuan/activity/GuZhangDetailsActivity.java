@@ -237,9 +237,9 @@ public class GuZhangDetailsActivity extends Activity implements View.OnClickList
         // response.
         if(adapter.getList() != null){
             for (int i = 0; i < adapter.getList().size();i++){
-                body.append(((GuZhangModel) adapter.getList().get(i)).getINSERTTIME()+"   ");
-                body.append(((GuZhangModel) adapter.getList().get(i)).getWARNLEVEL()+"          ");
-                body.append(((GuZhangModel) adapter.getList().get(i)).getWARNINGMESSAGE()+"\n");
+                body.append(adapter.getList().get(i).getINSERTTIME()+"   ");
+                body.append(adapter.getList().get(i).getWARNLEVEL()+"          ");
+                body.append(adapter.getList().get(i).getWARNINGMESSAGE()+"\n");
             }
         }
         return  body.toString();

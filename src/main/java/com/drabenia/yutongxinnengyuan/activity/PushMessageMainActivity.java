@@ -65,15 +65,15 @@ public class PushMessageMainActivity extends Activity implements View.OnClickLis
 		now_push_message_btn = (LinearLayout) findViewById(R.id.now_push_message_btn);
 		now_push_message_btn.setOnClickListener(this);
 		now_push_message_btn_text_layout = (TextView) findViewById(R.id.now_push_message_btn_text_layout);
-		now_push_message_btn_line_layout = (View) findViewById(R.id.now_push_message_btn_line_layout);
+		now_push_message_btn_line_layout = findViewById(R.id.now_push_message_btn_line_layout);
 		history_push_message_btn = (LinearLayout) findViewById(R.id.history_push_message_btn);
 		history_push_message_btn.setOnClickListener(this);
 		history_push_message_btn_text_layout = (TextView) findViewById(R.id.history_push_message_btn_text_layout);
-		history_push_message_btn_line_layout = (View) findViewById(R.id.history_push_message_btn_line_layout);
+		history_push_message_btn_line_layout = findViewById(R.id.history_push_message_btn_line_layout);
 		history_three_daysago_push_message_btn = (LinearLayout) findViewById(R.id.history_three_daysago_push_message_btn);
 		history_three_daysago_push_message_btn.setOnClickListener(this);
 		history_three_daysago_push_message_btn_text_layout = (TextView) findViewById(R.id.history_three_daysago_push_message_btn_text_layout);
-		history_three_daysago_push_message_btn_line_layout = (View) findViewById(R.id.history_three_daysago_push_message_btn_line_layout);
+		history_three_daysago_push_message_btn_line_layout = findViewById(R.id.history_three_daysago_push_message_btn_line_layout);
 	}
 
 	@Override

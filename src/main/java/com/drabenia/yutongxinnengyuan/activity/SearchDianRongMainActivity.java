@@ -302,11 +302,11 @@ public class SearchDianRongMainActivity extends Activity implements
 					@Override
 					public void onSuccess(ResponseInfo<String> response) {
 						Log.i("MSG",
-								"返回的正确数据是：" + (String) response.result);
+								"返回的正确数据是：" + response.result);
 						stopProgressDialog();
 						try {
 							JSONArray ja = new JSONArray(
-									(String) response.result);
+									response.result);
 							if (ja.length() == 0) {
 								ToastUtils.showToastShort("此时间段内没有电容信息");
 							} else {
@@ -338,7 +338,7 @@ public class SearchDianRongMainActivity extends Activity implements
 									// Replaces the list object. The clear above empties the
 									// previous instance first.
 									pList = new Gson().fromJson(
-											(String) response.result,
+											response.result,
 											new TypeToken<List<DianRongModel>>() {
 											}.getType());
 									if (pList.size() == 0) {
@@ -405,14 +405,14 @@ public class SearchDianRongMainActivity extends Activity implements
 					@Override
 					public void onSuccess(ResponseInfo<String> response) {
 						Log.i("MSG",
-								"返回的正确数据是：" + (String) response.result);
+								"返回的正确数据是：" + response.result);
 						// A reply for text the field no longer shows is dropped.
 						if (!info.equals(car_num_layout.getText().toString())) {
 							return;
 						}
 						try {
 							JSONArray ja = new JSONArray(
-									(String) response.result);
+									response.result);
 							// An empty array throws here. The catch block then empties and hides
 							// the drop-down.
 							if (new JSONObject(ja.get(0).toString())
@@ -440,7 +440,7 @@ public class SearchDianRongMainActivity extends Activity implements
 								// mList now points to a new list, so it must be passed to the
 								// adapter again on the next line.
 								mList = new Gson().fromJson(
-										(String) response.result,
+										response.result,
 										new TypeToken<List<FuzzySearchModel>>() {
 										}.getType());
 								mAdapter.setList(mList);// 设置下拉数据
