@@ -477,8 +477,7 @@ public class HomeActivity extends SlidingActivity implements View.OnClickListene
 				try {
 					
 					JSONArray ja = new JSONArray(responseInfo.result);
-					JSONObject jsonObject = null;
-					jsonObject = new JSONObject(ja.get(0).toString());
+					JSONObject jsonObject = new JSONObject(ja.get(0).toString());
 					if(jsonObject.has("code")){
 						ToastUtils.showToastShort("登录过期，请重新登录");
 						

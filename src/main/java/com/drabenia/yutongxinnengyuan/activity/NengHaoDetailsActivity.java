@@ -244,7 +244,6 @@ public class NengHaoDetailsActivity extends Activity implements View.OnClickList
 	 */
 	public String getMaxLiCheng() {
 		int index = 0;
-		String max;
 		// Replaces the candidate only on a strictly larger value, so ties keep the earliest entry.
 		// Values compare as numbers, so "10" beats "9", but the original string is returned. A
 		// non-numeric value throws NumberFormatException, and an empty pList throws at the get
@@ -254,8 +253,7 @@ public class NengHaoDetailsActivity extends Activity implements View.OnClickList
 				index = i;
 			}
 		}
-		max = pList.get(index).getDayOdometer();
-		return max;
+		return pList.get(index).getDayOdometer();
 	}
 
 	/**
@@ -265,14 +263,12 @@ public class NengHaoDetailsActivity extends Activity implements View.OnClickList
 	 */
 	public String getMaxYouHao() {
 		int index = 0;
-		String max;
 		// Same rule as getMaxLiCheng, applied to daily energy consumption.
 		for (int i = 1; i < pList.size(); i++) {
 			if (Double.parseDouble(pList.get(i).getDayEnergyConsum()) > Double.parseDouble(pList.get(index).getDayEnergyConsum())) {
 				index = i;
 			}
 		}
-		max = pList.get(index).getDayEnergyConsum();
-		return max;
+		return pList.get(index).getDayEnergyConsum();
 	}
 }

@@ -365,15 +365,13 @@ public class VehicleOverViewTwoActivity extends Activity implements
 
 		@Override
 		public int getChildrenCount(int groupPosition) {
-			int num = childList[groupPosition] != null ? childList[groupPosition]
+			return childList[groupPosition] != null ? childList[groupPosition]
 					.size() : 0;
-			return num;
 		}
 
 		@Override
 		public GroupModel getGroup(int groupPosition) {
-			GroupModel groupMod = responList.get(groupPosition);
-			return groupMod;
+			return responList.get(groupPosition);
 		}
 
 		@Override

@@ -39,15 +39,7 @@ public class MytabOperate {
     * */
     public SQLiteDatabase getReadConnection() {
         // Each call builds a new MyDatabaseHelper. If opening fails, the error reaches the caller.
-        SQLiteDatabase sqliteDatabase = null;
-
-        try {
-            sqliteDatabase = new MyDatabaseHelper(this.context).getReadableDatabase();
-        } catch (Exception e) {
-            throw e;
-        }
-
-        return sqliteDatabase;
+        return new MyDatabaseHelper(this.context).getReadableDatabase();
     }
 
     /*
@@ -55,15 +47,7 @@ public class MytabOperate {
     * */
     public SQLiteDatabase getWriteConnection() {
         // Like the read variant, a failure reaches the caller.
-        SQLiteDatabase sqliteDatabase = null;
-
-        try {
-            sqliteDatabase = new MyDatabaseHelper(this.context).getWritableDatabase();
-        } catch (Exception e) {
-            throw e;
-        }
-
-        return sqliteDatabase;
+        return new MyDatabaseHelper(this.context).getWritableDatabase();
     }
 
     //检查当前车辆是否已收藏

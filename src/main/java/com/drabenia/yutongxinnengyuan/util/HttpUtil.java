@@ -47,8 +47,7 @@ public class HttpUtil {
 		HttpUtils http = new HttpUtils();
 		http.configTimeout(30 * 1000);// 设置超时时间
 		http.configResponseTextCharset("utf-8");// 设置编码
-		HttpHandler<String> httpHandler = http.send(HttpRequest.HttpMethod.POST, url, params, callBack);
-		return httpHandler;
+		return http.send(HttpRequest.HttpMethod.POST, url, params, callBack);
 	}
 
 	/**
@@ -97,9 +96,8 @@ public class HttpUtil {
 		http.configTimeout(10 * 1000);// 设置超时时间
 		http.configResponseTextCharset("utf-8");// 设置编码
 		http.configCurrentHttpCacheExpiry(10 * 1000);// 设置缓存时间
-		HttpHandler<String> httpHandler = http.send(HttpRequest.HttpMethod.GET, 
+		return http.send(HttpRequest.HttpMethod.GET, 
 				url, callBack);
-		return httpHandler;
 	}
 
 	/**
@@ -137,9 +135,7 @@ public class HttpUtil {
 
 	conn.connect();// 3, 连接
 
-	InputStream in = conn.getInputStream();
-
-	return in;
+	return conn.getInputStream();
 
 	}
 	public static UpdateInfo readXML(String path)throws Exception {
