@@ -11,6 +11,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 public class SlidingMenu extends LinearLayout {
+	public static final int LEFT = 0;
+	public static final int TOUCHMODE_FULLSCREEN = 1;
+
 	private View behind;
 	private int behindWidth = LayoutParams.WRAP_CONTENT;
 
@@ -31,7 +34,7 @@ public class SlidingMenu extends LinearLayout {
 		addView(view, 0, new LayoutParams(behindWidth, LayoutParams.MATCH_PARENT));
 	}
 
-	/** Only the left menu (0) is made here. */
+	/** Only the left menu (LEFT) is made here. */
 	public void setMode(int mode) {
 	}
 

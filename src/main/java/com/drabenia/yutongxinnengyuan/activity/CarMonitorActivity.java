@@ -244,10 +244,10 @@ public class CarMonitorActivity extends Activity implements View.OnClickListener
         runnable = new Runnable(){
 			@Override
 			public void run() {
-				// The message code is 1, which equals PAUSE, so the handler redraws the map. The
+				// The message code is PAUSE, so the handler redraws the map. The
 				// message is queued before these requests start, so each redraw shows the models
 				// stored by the previous round, and the responses fill them for the next round.
-				handler.sendMessage(Message.obtain(handler, 1));
+				handler.sendMessage(Message.obtain(handler, PAUSE));
 				getTimerMonitorData(fsModel.getBUSNO());//获取实时监控数据
 				getTimerMonitorYiBiaoData(fsModel.getBUSNO());//获取仪表盘数据
 			}
@@ -939,11 +939,11 @@ public class CarMonitorActivity extends Activity implements View.OnClickListener
 					}else{
 						cmModel = new Gson().fromJson(ja.get(0).toString(), CarMonitorModel.class);
 						// Removing the runnable first keeps only one refresh cycle alive when
-						// another bus is searched while a cycle is pending. 0x000A is 10 ms, so
+						// another bus is searched while a cycle is pending. The delay is 10 ms, so
 						// the first redraw runs almost at once. A screen already left starts none.
 						timer.removeCallbacks(runnable);
 						if(!isFinishing()){
-							timer.postDelayed(runnable, 0x000A);//10毫秒后执行
+							timer.postDelayed(runnable, 10);//10毫秒后执行
 						}
 					}
 				} catch (Exception e) {

@@ -215,16 +215,16 @@ public class HomeActivity extends SlidingActivity implements View.OnClickListene
 		
 		
 		
-		SlidingMenu localSlidingMenu = getSlidingMenu();
-		localSlidingMenu.setMode(0);
-		localSlidingMenu.setTouchModeAbove(1);
-		localSlidingMenu.setShadowWidthRes(R.dimen.shadow_width);
-		localSlidingMenu.setShadowDrawable(R.drawable.shadow);
-		localSlidingMenu.setBehindWidth(MyApplication.width /3);
-		localSlidingMenu.setFadeDegree(0.25F);
+		SlidingMenu slidingMenu = getSlidingMenu();
+		slidingMenu.setMode(SlidingMenu.LEFT);
+		slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
+		slidingMenu.setShadowWidthRes(R.dimen.shadow_width);
+		slidingMenu.setShadowDrawable(R.drawable.shadow);
+		slidingMenu.setBehindWidth(MyApplication.width /3);
+		slidingMenu.setFadeDegree(0.25F);
 	}
 	
-	public void showLeftMenu(View paramView){
+	public void showLeftMenu(View view){
 		getSlidingMenu().showMenu();
 	}
 	

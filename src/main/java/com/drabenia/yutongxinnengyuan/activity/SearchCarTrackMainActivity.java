@@ -250,12 +250,12 @@ public class SearchCarTrackMainActivity extends Activity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		// Request 1 is the selection screen. Code 0 (the value of RESULT_CANCELED) only re-enables
+		// Request 1 is the selection screen. RESULT_CANCELED only re-enables
 		// searching. Any other code except 1 leaves isSelect true, and later typing stays
 		// suppressed.
 		case 1:
 			switch (resultCode) {
-			case 0:
+			case RESULT_CANCELED:
 				isSelect = false;
 				break;
 			case 1:

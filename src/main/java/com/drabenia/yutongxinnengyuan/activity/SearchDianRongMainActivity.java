@@ -245,9 +245,9 @@ public class SearchDianRongMainActivity extends Activity implements
 		switch (requestCode) {
 		case 1:
 			switch (resultCode) {
-			// Result code 0 means the list was closed without a choice. Only the flag is reset and
+			// RESULT_CANCELED means the list was closed without a choice. Only the flag is reset and
 			// fsModel keeps any earlier selection.
-			case 0://下拉框取消操作
+			case RESULT_CANCELED://下拉框取消操作
 				isSelect=false;
 				break;
 			case 1://下拉框操作

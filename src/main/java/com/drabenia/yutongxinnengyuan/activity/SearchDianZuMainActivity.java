@@ -222,7 +222,7 @@ public class SearchDianZuMainActivity extends Activity implements View.OnClickLi
 			switch (resultCode) {
 			// The map screen returned without a choice; only isSelect is reset and fsModel keeps
 			// any earlier pick.
-			case 0:
+			case RESULT_CANCELED:
 				isSelect=false;
 				break;
 			case 1:

@@ -221,9 +221,9 @@ public class SearchGuZhangMainActivity extends Activity implements
 		switch (requestCode) {
 			case 1: {
 				switch (resultCode) {
-					// A result code of 0 means the picker was cancelled. Searching resumes on the
+					// RESULT_CANCELED means the picker was cancelled. Searching resumes on the
 					// next keystroke.
-					case 0:
+					case RESULT_CANCELED:
 						isSelect=false;
 						break;
 					case 1:

@@ -197,7 +197,7 @@ public class SearchNengHaoMainActivity extends Activity implements OnClickListen
 		switch (requestCode) {
 		case 1:
 			switch (resultCode) {
-			case 0:
+			case RESULT_CANCELED:
 				isSelect = false;
 				break;
 			case 1:
