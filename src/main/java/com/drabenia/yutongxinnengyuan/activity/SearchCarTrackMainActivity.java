@@ -176,28 +176,28 @@ public class SearchCarTrackMainActivity extends Activity implements
 							.trim())) {
 						ToastUtils.showToastShort("请选择结束时间");
 					} else {
-						int m = DateUtils.compareDate(end_time_layout
+						int endCompare = DateUtils.compareDate(end_time_layout
 								.getText().toString().trim(), DateUtils
 								.getCurrentDate("yyyy-MM-dd HH:mm:ss"),
 								"yyyy-MM-dd HH:mm:ss");
 						// Only -1 is accepted, which the toast treats as the end time being before
 						// the current time.
-						if (m != -1) {
+						if (endCompare != -1) {
 							ToastUtils.showToastShort("您选择的结束时间超过当前时间");
 						} else {
 							// The start must compare as later than the moment 30 days before now.
-							int n = DateUtils.compareDate(DateUtils
+							int startCompare = DateUtils.compareDate(DateUtils
 									.getDateToString(DateUtils.getDateBefore(
 											new Date(), 30),
 											"yyyy-MM-dd HH:mm:ss"),
 									start_time_layout.getText().toString()
 											.trim(), "yyyy-MM-dd HH:mm:ss");
-							if (n != -1) {
+							if (startCompare != -1) {
 								ToastUtils.showToastShort("您选择的开始时间不是在过去的30天以内");
 							} else {
 								// Start and end must fall on the same day, so a query never spans
 								// more than one day.
-								boolean b = DateUtils
+								boolean sameDay = DateUtils
 										.isSameDayOfMillis(
 												DateUtils.getTime(
 														start_time_layout
@@ -211,7 +211,7 @@ public class SearchCarTrackMainActivity extends Activity implements
 																.toString()
 																.trim(),
 														"yyyy-MM-dd HH:mm:ss"));
-								if (!b) {
+								if (!sameDay) {
 									ToastUtils.showToastShort("您选择的开始时间和结束时间不是在同一天内");
 								} else {
 									int compare = DateUtils.compareDate(
