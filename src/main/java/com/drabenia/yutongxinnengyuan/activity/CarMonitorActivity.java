@@ -57,7 +57,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.drabenia.yutongxinnengyuan.R;
 import com.drabenia.yutongxinnengyuan.adapter.FuzzySearchAdapter;
 import com.drabenia.yutongxinnengyuan.adapter.MonitorBaoJingAdapter;
 import com.drabenia.yutongxinnengyuan.control.MyApplication;

@@ -24,7 +24,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.drabenia.yutongxinnengyuan.R;
 import com.drabenia.yutongxinnengyuan.adapter.DianRongAdapter;
 import com.drabenia.yutongxinnengyuan.model.DianRongModel;
 import com.drabenia.yutongxinnengyuan.util.ActivityStackControlUtil;

@@ -17,7 +17,6 @@ import cn.jpush.android.api.JPushInterface;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.drabenia.yutongxinnengyuan.R;
 import com.drabenia.yutongxinnengyuan.util.CloseActivityClass;
 import com.drabenia.yutongxinnengyuan.util.HttpUtil;
 import com.drabenia.yutongxinnengyuan.util.ServerParamsUtil;

@@ -20,7 +20,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.drabenia.yutongxinnengyuan.R;
 import com.drabenia.yutongxinnengyuan.adapter.GuZhangAdapter;
 import com.drabenia.yutongxinnengyuan.model.GuZhangModel;
 import com.drabenia.yutongxinnengyuan.util.ActivityStackControlUtil;

@@ -32,7 +32,6 @@ import com.jeremyfeinstein.slidingmenu.lib.app.SlidingActivity;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.drabenia.yutongxinnengyuan.R;
 import com.drabenia.yutongxinnengyuan.adapter.FuzzySearchAdapter;
 import com.drabenia.yutongxinnengyuan.control.MyApplication;
 import com.drabenia.yutongxinnengyuan.model.FuzzySearchModel;

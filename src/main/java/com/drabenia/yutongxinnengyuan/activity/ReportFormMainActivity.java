@@ -9,7 +9,6 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.drabenia.yutongxinnengyuan.R;
 import com.drabenia.yutongxinnengyuan.util.ActivityStackControlUtil;
 import com.drabenia.yutongxinnengyuan.util.CloseActivityClass;
 import com.drabenia.yutongxinnengyuan.util.SharedPreferencesUtils;

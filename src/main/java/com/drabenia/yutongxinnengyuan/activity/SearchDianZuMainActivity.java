@@ -24,7 +24,6 @@ import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.drabenia.yutongxinnengyuan.R;
 import com.drabenia.yutongxinnengyuan.adapter.FuzzySearchAdapter;
 import com.drabenia.yutongxinnengyuan.model.DianZuModel;
 import com.drabenia.yutongxinnengyuan.model.FuzzySearchModel;

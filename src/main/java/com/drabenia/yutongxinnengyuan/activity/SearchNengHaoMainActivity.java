@@ -27,7 +27,6 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.drabenia.yutongxinnengyuan.R;
 import com.drabenia.yutongxinnengyuan.adapter.FuzzySearchAdapter;
 import com.drabenia.yutongxinnengyuan.model.FuzzySearchModel;
 import com.drabenia.yutongxinnengyuan.model.NengHaoModel;

@@ -18,7 +18,6 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.drabenia.yutongxinnengyuan.R;
 import com.drabenia.yutongxinnengyuan.util.CloseActivityClass;
 import com.drabenia.yutongxinnengyuan.util.HttpUtil;
 import com.drabenia.yutongxinnengyuan.util.ServerParamsUtil;

@@ -19,7 +19,6 @@ import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.drabenia.yutongxinnengyuan.R;
 import com.drabenia.yutongxinnengyuan.model.ChildModel;
 import com.drabenia.yutongxinnengyuan.model.GroupModel;
 import com.drabenia.yutongxinnengyuan.util.ActivityStackControlUtil;
